@@ -1,0 +1,85 @@
+package com.soltador.UberIrisFree.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.soltador.UberIrisFree.R;
+import com.soltador.UberIrisFree.enums.Tools;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Side panel listing one button per Tools value. Any click, on a tool or elsewhere in the panel,
+ * hides the panel.
+ */
+public class LeftToolsPanelFragment extends Fragment implements View.OnClickListener {
+
+
+    private OnToolSelectListener mToolSelectListener;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_tools_panel, container, false);
+        ViewGroup toolsContainer = (ViewGroup) mView.findViewById(R.id.toolsContainer);
+
+        ArrayList<Tools> toolItemList = new ArrayList<Tools>(Arrays.asList(Tools.values()));
+        // Each button is 20 px shorter than the action bar height dimension.
+        int toolButtonHeight = (int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material) - 20;
+        for (Tools tools : toolItemList) {
+
+            Button mButton = new Button(getActivity());
+            mButton.setBackgroundResource(R.drawable.bg_tools_btn);
+            mButton.setCompoundDrawablesWithIntrinsicBounds(tools.getResIcon(), 0, 0, 0);
+            mButton.setCompoundDrawablePadding(8);
+            mButton.setText(tools.getTitle());
+            mButton.setTextColor(Color.WHITE);
+            // The tag carries the tool, and onClick uses it to tell tool buttons from the panel's
+            // other clickable views.
+            mButton.setTag(tools);
+            mButton.setOnClickListener(this);
+            mButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+
+            toolsContainer.addView(mButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolButtonHeight));
+
+        }
+        mView.findViewById(R.id.left_panel_container).setOnClickListener(this);
+        mView.findViewById(R.id.btn_icon_main_edit_active).setOnClickListener(this);
+        return mView;
+    }
+
+    public void setListener(OnToolSelectListener mToolSelectListener) {
+        this.mToolSelectListener = mToolSelectListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks without a Tools tag only close the panel. With no listener set, a tool click only
+        // closes it too.
+        if (v.getTag() != null && (v.getTag() instanceof Tools)) {
+            if (mToolSelectListener != null)
+                mToolSelectListener.onToolsSelected((Tools) v.getTag());
+        }
+        hideThis();
+    }
+
+
+    private void hideThis() {
+        // Hides the fragment rather than removing it, so showing it again reuses the existing
+        // buttons.
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.panel_appear, R.anim.panel_disappear).hide(this).commit();
+    }
+
+    public interface OnToolSelectListener {
+        public void onToolsSelected(Tools tool);
+    }
+
+}
