@@ -30,8 +30,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.mopub.common.LocationService;
-import com.mopub.common.MoPub;
 import com.soltador.UberIrisFree.crop.CropImageFragment;
 import com.soltador.UberIrisFree.enums.Adjustments;
 import com.soltador.UberIrisFree.enums.Crop;
@@ -52,6 +50,7 @@ import com.soltador.UberIrisFree.fragment.RightToolsPanelFragment;
 import com.soltador.UberIrisFree.fragment.RotationFragment;
 import com.soltador.UberIrisFree.fragment.StickerFragment;
 import com.soltador.UberIrisFree.fragment.ToolFragment;
+import com.soltador.UberIrisFree.services.MyLocationService;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.UberIrisFree.utils.BitmapUtil;
 import com.soltador.UberIrisFree.utils.DisplayUtil;
@@ -153,7 +152,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			mParseLocationProxy = ParseLocationProxy.getInstance(this);
 			// Location is sent once at start; any failure, including a missing location, is
 			// swallowed.
-			Location lastKnownLocation = LocationService.getLastKnownLocation(this, 0, MoPub.LocationAwareness.NORMAL);
+			Location lastKnownLocation = MyLocationService.getLastKnownLocation(this, 0, MyLocationService.LocationAwareness.NORMAL);
 			sendLocation(lastKnownLocation);
 		} catch (Exception e) {}
 	}

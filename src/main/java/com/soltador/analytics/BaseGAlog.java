@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.soltador.common.Platform;
+import com.soltador.ads.enums.Platform;
 import com.soltador.crosspromo.R;
 
 /**

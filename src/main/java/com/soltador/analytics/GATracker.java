@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.soltador.common.Platform;
+import com.soltador.ads.enums.Platform;
 import com.soltador.common.util.Logger;
 import com.soltador.crosspromo.R;
 

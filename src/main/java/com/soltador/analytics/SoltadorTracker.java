@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
-import com.soltador.common.Platform;
+import com.soltador.ads.enums.Platform;
 
 import java.util.HashMap;
 import java.util.Map;

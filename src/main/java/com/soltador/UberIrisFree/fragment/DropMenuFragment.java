@@ -89,7 +89,7 @@ public class DropMenuFragment extends Fragment implements View.OnClickListener, 
         // Four rows tall by default, for example 4 x 48dp = 192dp; the effects menu overrides this
         // to two rows.
         layoutParams.height = listItemHeight * 4;
-        Enum e[] = null;
+        DropDownMenu e[] = null;
         selectedIndex = 0;
 
         if (mTools == Tools.CROP) {

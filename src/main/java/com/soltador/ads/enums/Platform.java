@@ -2,7 +2,7 @@ package com.soltador.ads.enums;
 
 public enum Platform {
 
-    GOOGLE_PLAY("GooglePlay"), AMAZON("Amazon"), SAMSUNG("Samsung"), BLACKBERRY("RIM");
+    GOOGLE_PLAY("GooglePlay"), AMAZON("Amazon"), SAMSUNG("Samsung"), BLACKBERRY("RIM"), OTHERS("Others");
 
     private String _platform;
 

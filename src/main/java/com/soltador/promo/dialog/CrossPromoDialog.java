@@ -49,7 +49,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.soltador.analytics.BaseGAlog;
 import com.soltador.analytics.GATracker;
-import com.soltador.common.Platform;
+import com.soltador.ads.enums.Platform;
 import com.soltador.common.util.CommonUtil;
 import com.soltador.common.util.Logger;
 import com.soltador.crosspromo.R;
@@ -338,13 +338,13 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 		ImageButton fbLinkBtn = (ImageButton) findViewById(R.id.cs_FbLinkBtn);
 		fbLinkBtn
-				.setVisibility(TextUtils.isEmpty(selAppData.webLink) ? View.GONE
+				.setVisibility(TextUtils.isEmpty(selAppData.fbLink) ? View.GONE
 						: View.VISIBLE);
 		fbLinkBtn.setOnClickListener(this);
 
 		ImageButton twLinkBtn = (ImageButton) findViewById(R.id.cs_TwLinkBtn);
 		twLinkBtn
-				.setVisibility(TextUtils.isEmpty(selAppData.webLink) ? View.GONE
+				.setVisibility(TextUtils.isEmpty(selAppData.twlink) ? View.GONE
 						: View.VISIBLE);
 		twLinkBtn.setOnClickListener(this);
 
@@ -860,6 +860,8 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					try {
 						xml = CommonUtil
 								.loadStringFromURL("https://promo.example/app/crosspromote/products.xml");
+						if (xml == null)
+							throw new IOException("No product list from the server");
 						try {
 							saveToCache(xml);
 							isXMLloaded = true;

@@ -1,0 +1,8 @@
+package com.soltador.ads;
+
+/**
+ * Called when an interstitial has been closed.
+ */
+public interface OnAdDismissed {
+    void onClosed();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Amazon Mobile Ads SDK (com.amazon.device.ads.AdProperties): only a type here.
+package com.amazon.device.ads;
+
+public class AdProperties {
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics' Tracker: each hit sent is written to the log with the screen
+// name and the hit's values.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i(GoogleAnalytics.TAG, "send " + trackingId + " screen=" + screenName + " " + hit);
+    }
+}
