@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 /**
  * A row of page icons (IconPagerAdapter.getIconResId) under a ViewPager; the current page's icon
- * is selected and fully opaque, a tap on an icon turns to its page.
+ * is selected (its drawable shows the selected state), a tap on an icon turns to its page.
  */
 public class IconPageIndicator extends LinearLayout implements PageIndicator, View.OnClickListener {
     private ViewPager mViewPager;
@@ -66,7 +66,6 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator, Vi
     private void select(int item) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == item);
-            getChildAt(i).setAlpha(i == item ? 1f : 0.4f);
         }
     }
 

@@ -250,22 +250,22 @@ public class FiltersTest {
     public void guardPathsReturnWithoutThrowing() {
         Bitmap src = Bitmap.createBitmap(new int[]{grey(10), grey(200), grey(90), grey(250)}, 0, 2, 2, 2, Bitmap.Config.ARGB_8888);
         FilterUtils utils = FilterUtils.getInstance();
-        int bit8 = FilterType.BIT_8.progValue, blur = FilterType.BLUR.progValue, posterize = FilterType.POSTERIZE.progValue;
+        int bit8 = FilterType.BIT_8.progValue, blur = FilterType.BLUR.progValue, photocopy = FilterType.PHOTOCOPY.progValue;
         try {
             FilterType.BIT_8.progValue = 0;          // zero block size: the input itself
             assertSame(src, utils.getFilteredBitmap(FilterType.BIT_8, src, null));
             FilterType.BLUR.progValue = 0;           // zero radius: a copy
             assertArrayEquals(AndroidUtils.bitmapToIntArray(src),
                     AndroidUtils.bitmapToIntArray(utils.getFilteredBitmap(FilterType.BLUR, src, null)));
-            for (int levels = 0; levels <= 1; levels++) {   // posterize 0 / 1 levels: one black level
-                FilterType.POSTERIZE.progValue = levels;
+            for (int levels = 0; levels <= 1; levels++) {   // photocopy posterizes: 0 / 1 levels, one black level
+                FilterType.PHOTOCOPY.progValue = levels;
                 assertArrayEquals(fill(4, grey(0)),
-                        AndroidUtils.bitmapToIntArray(utils.getFilteredBitmap(FilterType.POSTERIZE, src, null)));
+                        AndroidUtils.bitmapToIntArray(utils.getFilteredBitmap(FilterType.PHOTOCOPY, src, null)));
             }
         } finally {
             FilterType.BIT_8.progValue = bit8;
             FilterType.BLUR.progValue = blur;
-            FilterType.POSTERIZE.progValue = posterize;
+            FilterType.PHOTOCOPY.progValue = photocopy;
         }
     }
 }

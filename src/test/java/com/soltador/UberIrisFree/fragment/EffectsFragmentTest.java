@@ -98,13 +98,14 @@ public class EffectsFragmentTest {
         assertEquals(View.VISIBLE, tool.findViewById(R.id.effects_gridview).getVisibility());
         activity.onDropMenuSelected(Tools.EFFECTS, Effects.LIST_VIEW);
 
-        // posterize at its default 4 levels: 0x40 -> 85, 0xc0 -> 255, 0x80 -> 170
-        choose(FilterType.POSTERIZE);
-        assertEquals(0xff55ffaa, previewPixel(0xff55ffaa));
+        // photocopy: posterize at its default 4 levels (0x40 -> 85, 0xc0 -> 255, 0x80 -> 170), then
+        // grey 0.30 R + 0.59 G + 0.11 B = 195
+        choose(FilterType.PHOTOCOPY);
+        assertEquals(0xffc3c3c3, previewPixel(0xffc3c3c3));
         SeekBar slider = (SeekBar) tool.findViewById(R.id.seekBar);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        slider.setProgress(2);   // two levels: below the middle 0, above it 255
-        assertEquals(0xff00ffff, previewPixel(0xff00ffff));
+        slider.setProgress(2);   // two levels: 0, 255, 255 -> grey 179
+        assertEquals(0xffb3b3b3, previewPixel(0xffb3b3b3));
 
         touchEye(MotionEvent.ACTION_DOWN);   // held: the unfiltered preview
         assertEquals(View.VISIBLE, tool.findViewById(R.id.previewImageNormal).getVisibility());
@@ -119,7 +120,7 @@ public class EffectsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             source = AppManager.getmBitmapImage().getSourceimage();
         }
-        assertEquals(0xff00ffff, source.getPixel(599, 399));   // the full-size source
+        assertEquals(0xffb3b3b3, source.getPixel(599, 399));   // the full-size source
         assertEquals(600, source.getWidth());
     }
 

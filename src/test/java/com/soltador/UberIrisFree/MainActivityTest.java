@@ -1,0 +1,250 @@
+package com.soltador.UberIrisFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.android.billingclient.api.BillingClient;
+import com.soltador.UberIrisFree.fragment.FlipFragment;
+import com.soltador.UberIrisFree.fragment.ToolFragment;
+import com.soltador.UberIrisFree.utils.BitmapCrop;
+import com.soltador.promo.dialog.CrossPromoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The editor screen: shared photo, home bar, panels, photo sources, tool hosting, saving. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final int LEFT = 0xffc02020, RIGHT = 0xff2040c0;
+    private MainActivity activity;
+
+    @Before
+    public void photo() {
+        BillingClient.resetForTest();
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(LEFT);
+        for (int x = 100; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                photo.setPixel(x, y, RIGHT);
+            }
+        }
+        AppManager.setmBitmapImage(new BitmapCrop(photo, null, 300, 300));
+    }
+
+    private MainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private boolean shown(int fragmentId) {
+        return !activity.getSupportFragmentManager().findFragmentById(fragmentId).isHidden();
+    }
+
+    private Bitmap shownPhoto() {
+        return ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.touch_image_view)).getDrawable()).getBitmap();
+    }
+
+    private static Uri pictureFile(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        PromtActivityTest.writePng(new FileOutputStream(file), 600, 400);
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void aPhotoSharedFromAnotherAppIsShown() throws Exception {
+        AppManager.setmBitmapImage(null);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, pictureFile("shared.png"));
+        start(send);
+        assertEquals(600, AppManager.getmBitmapImage().getSourceimage().getWidth());
+        assertSame(AppManager.getmBitmapImage().getSourceimage(), shownPhoto());
+    }
+
+    @Test
+    public void homeBarOpensThePanelsAndBackAsksBeforeExiting() {
+        start(null);
+        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
+        click(R.id.btn_edit);
+        assertTrue(shown(R.id.fragment_left_panel));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(R.id.fragment_left_panel));
+
+        click(R.id.btn_setting);
+        assertTrue(shown(R.id.fragment_right_panel));
+        click(R.id.right_panel_container);   // a tap outside the panel
+        assertFalse(shown(R.id.fragment_right_panel));
+        click(R.id.btn_setting);
+        click(R.id.btn_rate);
+        assertFalse(shown(R.id.fragment_right_panel));
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertTrue(promo instanceof CrossPromoDialog);
+        assertEquals(3, ((ViewFlipper) promo.findViewById(com.soltador.crosspromo.R.id.cs_MainFlipper)).getDisplayedChild());
+        promo.dismiss();
+
+        activity.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("Exit", shadowOf(exit).getTitle().toString());
+    }
+
+    @Test
+    public void galleryAndCameraReplaceThePhotoAskingFirstWhenItWasEdited() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start(null);
+        click(R.id.btn_camera);
+        assertEquals(1002, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        click(R.id.btn_gallery);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(pictureFile("picked.png")));
+        assertEquals(600, AppManager.getmBitmapImage().getSourceimage().getWidth());
+        assertSame(AppManager.getmBitmapImage().getPreviewImage(), shownPhoto());
+
+        // an edited photo: the gallery opens only after the user confirms the discard
+        AppManager.getmBitmapImage().setSourceimage(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        click(R.id.btn_gallery);
+        AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Discard?", shadowOf(discard).getTitle().toString());
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        click(R.id.btn_gallery);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    private void openTool(int menuButton) {
+        click(R.id.btn_edit);
+        click(menuButton);
+    }
+
+    private ToolFragment openedTool() {
+        return (ToolFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void aToolOpensInTheContainerCancelKeepsThePhotoSaveAppliesIt() {
+        start(null);
+        BitmapCrop before = AppManager.getmBitmapImage();
+        openTool(R.id.btn_menu_flip);
+        assertTrue(openedTool() instanceof FlipFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.image_container).getVisibility());
+        assertTrue(activity.findViewById(R.id.actionbar_tool).isShown());
+        assertEquals("Flip", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_drop_menu).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_eye).getVisibility());
+
+        openedTool().getView().findViewById(R.id.flip_horizontal).performClick();
+        click(R.id.actionbar_cancel);
+        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_container).getVisibility());
+        assertSame(before, AppManager.getmBitmapImage());
+        assertEquals(LEFT, AppManager.getmBitmapImage().getSourceimage().getPixel(0, 0));
+        assertFalse(AppManager.getmBitmapImage().isModified());
+
+        openTool(R.id.btn_menu_flip);
+        openedTool().getView().findViewById(R.id.flip_horizontal).performClick();
+        click(R.id.actionbar_save);
+        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
+        assertEquals(RIGHT, AppManager.getmBitmapImage().getSourceimage().getPixel(0, 0));
+        assertSame(AppManager.getmBitmapImage().getSourceimage(), shownPhoto());
+
+        // a tool with a drop menu, and effects with the eye button
+        openTool(R.id.btn_menu_effects);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionbar_drop_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionbar_eye).getVisibility());
+    }
+
+    @Test
+    public void aToolWithNoPhotoLoadedShowsTheNoImageToast() {
+        AppManager.setmBitmapImage(null);
+        start(null);
+        openTool(R.id.btn_menu_flip);
+        assertEquals(activity.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
+        assertNull(openedTool());
+        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
+    }
+
+    /** Saves through the home bar and reads back what went to the media store. */
+    private Bitmap savePicture(int id) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(id - 1);
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), out);
+        click(R.id.btn_save_picture);
+        assertEquals(activity.getString(R.string.txt_picture_saved), ShadowToast.getTextOfLatestToast());
+        byte[] jpeg = out.toByteArray();
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    private static int brightPixels(Bitmap picture) {
+        int count = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                count += (Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void savePictureWritesAWatermarkUntilTheWatermarkIsBought() {
+        start(null);
+        Bitmap saved = savePicture(1);
+        assertEquals(200, saved.getWidth());
+        assertTrue(brightPixels(saved) > 20);
+        assertEquals(0, brightPixels(Bitmap.createBitmap(saved, 0, 0, 100, 50)));   // top left untouched
+
+        // buy "remove watermark" through the store dialog
+        BillingClient.grantForTest(AppConstants.IAP_REMOVE_WATERMARK.getSku());
+        click(R.id.btn_iap);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iap_remove_watermark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppConstants.isWatermarkFree);
+        assertTrue(com.soltador.common.utils.CommonSharedPref.getSharedPref(activity).getBoolean("iap_wartermark", false));
+        assertEquals(0, brightPixels(savePicture(2)));
+    }
+}
