@@ -574,9 +574,13 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 				currentFragment.refreshView();
 			}
 
-			FragmentTransaction fragmentTransaction = fm.beginTransaction();
-			fragmentTransaction.replace(fragmentContainer.getId(), currentFragment, mToolEnum.getTitle());
-			fragmentTransaction.commit();
+			// support-v4 r7's replace removes and re-adds a fragment that is already in the
+			// container, which clears its container id; a reused fragment still there stays put.
+			if (fm.findFragmentById(fragmentContainer.getId()) != currentFragment) {
+				FragmentTransaction fragmentTransaction = fm.beginTransaction();
+				fragmentTransaction.replace(fragmentContainer.getId(), currentFragment, mToolEnum.getTitle());
+				fragmentTransaction.commit();
+			}
 			imageContainer.setVisibility(View.GONE);
 
 			// The container is hidden above and shown again 200 ms after the replace is committed.

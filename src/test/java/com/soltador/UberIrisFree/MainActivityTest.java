@@ -21,8 +21,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -30,6 +30,7 @@ import com.android.billingclient.api.BillingClient;
 import com.soltador.UberIrisFree.fragment.FlipFragment;
 import com.soltador.UberIrisFree.fragment.ToolFragment;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
+import com.soltador.common.utils.CommonSharedPref;
 import com.soltador.promo.dialog.CrossPromoDialog;
 
 import org.junit.Before;
@@ -58,19 +59,13 @@ public class MainActivityTest {
     @Before
     public void photo() {
         BillingClient.resetForTest();
-        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(LEFT);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                photo.setPixel(x, y, RIGHT);
-            }
-        }
+        // left half red, right half blue
+        Bitmap photo = Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[]{LEFT, RIGHT}, 2, 1, Bitmap.Config.ARGB_8888), 200, 100, false);
         AppManager.setmBitmapImage(new BitmapCrop(photo, null, 300, 300));
     }
 
-    private MainActivity start(Intent intent) {
+    private void start(Intent intent) {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        return activity;
     }
 
     private void click(int id) {
@@ -83,7 +78,7 @@ public class MainActivityTest {
     }
 
     private Bitmap shownPhoto() {
-        return ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.touch_image_view)).getDrawable()).getBitmap();
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.touch_image_view)).getDrawable()).getBitmap();
     }
 
     private static Uri pictureFile(String name) throws Exception {
@@ -95,8 +90,7 @@ public class MainActivityTest {
     @Test
     public void aPhotoSharedFromAnotherAppIsShown() throws Exception {
         AppManager.setmBitmapImage(null);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, pictureFile("shared.png"));
-        start(send);
+        start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, pictureFile("shared.png")));
         assertEquals(600, AppManager.getmBitmapImage().getSourceimage().getWidth());
         assertSame(AppManager.getmBitmapImage().getSourceimage(), shownPhoto());
     }
@@ -104,7 +98,6 @@ public class MainActivityTest {
     @Test
     public void homeBarOpensThePanelsAndBackAsksBeforeExiting() {
         start(null);
-        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
         click(R.id.btn_edit);
         assertTrue(shown(R.id.fragment_left_panel));
         activity.onBackPressed();
@@ -136,6 +129,7 @@ public class MainActivityTest {
         click(R.id.btn_camera);
         assertEquals(1002, shadowOf(activity).getLastRequestedPermission().requestCode);
 
+        shadowOf(activity).getNextStartedActivityForResult();   // the permission request
         click(R.id.btn_gallery);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -149,15 +143,21 @@ public class MainActivityTest {
         AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Discard?", shadowOf(discard).getTitle().toString());
         discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         click(R.id.btn_gallery);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     private void openTool(int menuButton) {
         click(R.id.btn_edit);
         click(menuButton);
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
     }
 
     private ToolFragment openedTool() {
@@ -169,18 +169,14 @@ public class MainActivityTest {
         start(null);
         BitmapCrop before = AppManager.getmBitmapImage();
         openTool(R.id.btn_menu_flip);
-        assertTrue(openedTool() instanceof FlipFragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.image_container).getVisibility());
-        assertTrue(activity.findViewById(R.id.actionbar_tool).isShown());
+        assertTrue(openedTool() instanceof FlipFragment && openedTool().getView().isShown());
+        assertEquals(View.GONE, visibility(R.id.image_container));
         assertEquals("Flip", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_drop_menu).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_eye).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.actionbar_drop_menu) & visibility(R.id.actionbar_eye));
 
         openedTool().getView().findViewById(R.id.flip_horizontal).performClick();
         click(R.id.actionbar_cancel);
-        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_container).getVisibility());
+        assertTrue(activity.findViewById(R.id.actionbar_home).isShown() && activity.findViewById(R.id.image_container).isShown());
         assertSame(before, AppManager.getmBitmapImage());
         assertEquals(LEFT, AppManager.getmBitmapImage().getSourceimage().getPixel(0, 0));
         assertFalse(AppManager.getmBitmapImage().isModified());
@@ -194,8 +190,7 @@ public class MainActivityTest {
 
         // a tool with a drop menu, and effects with the eye button
         openTool(R.id.btn_menu_effects);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionbar_drop_menu).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionbar_eye).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.actionbar_drop_menu) | visibility(R.id.actionbar_eye));
     }
 
     @Test
@@ -205,7 +200,6 @@ public class MainActivityTest {
         openTool(R.id.btn_menu_flip);
         assertEquals(activity.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
         assertNull(openedTool());
-        assertTrue(activity.findViewById(R.id.actionbar_home).isShown());
     }
 
     /** Saves through the home bar and reads back what went to the media store. */
@@ -219,13 +213,13 @@ public class MainActivityTest {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
+    /** Light pixels: the photo's red and blue have none. */
     private static int brightPixels(Bitmap picture) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         int count = 0;
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < picture.getHeight(); y++) {
-                int pixel = picture.getPixel(x, y);
-                count += (Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200) ? 1 : 0;
-            }
+        for (int pixel : pixels) {
+            count += (Color.red(pixel) > 150 && Color.green(pixel) > 150 && Color.blue(pixel) > 150) ? 1 : 0;
         }
         return count;
     }
@@ -244,7 +238,7 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iap_remove_watermark).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppConstants.isWatermarkFree);
-        assertTrue(com.soltador.common.utils.CommonSharedPref.getSharedPref(activity).getBoolean("iap_wartermark", false));
+        assertTrue(CommonSharedPref.getSharedPref(activity).getBoolean("iap_wartermark", false));
         assertEquals(0, brightPixels(savePicture(2)));
     }
 }

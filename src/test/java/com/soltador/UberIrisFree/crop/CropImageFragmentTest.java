@@ -1,8 +1,7 @@
 package com.soltador.UberIrisFree.crop;
 
 import static com.soltador.UberIrisFree.fragment.ToolTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -90,6 +89,8 @@ public class CropImageFragmentTest {
         // original: the photo's own ratio
         app.pickFromDropMenu(Crop.ORIGINAL.ordinal());
         assertRect(0, 0, 1, 1, cropView.getCropRect());
+        drag(1, 1, 0.5f, 0.9f);
+        assertRect(0, 0, 0.5f, 0.5f, cropView.getCropRect());
 
         // square: 200x200 in the middle; dragging the top-left corner keeps it square
         app.pickFromDropMenu(Crop.SQUARE.ordinal());

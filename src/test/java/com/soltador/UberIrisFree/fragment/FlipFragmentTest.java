@@ -1,7 +1,7 @@
 package com.soltador.UberIrisFree.fragment;
 
 import static com.soltador.UberIrisFree.fragment.ToolTestSupport.*;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.view.View;
 

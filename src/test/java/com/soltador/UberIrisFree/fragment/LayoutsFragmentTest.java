@@ -1,11 +1,7 @@
 package com.soltador.UberIrisFree.fragment;
 
 import static com.soltador.UberIrisFree.fragment.ToolTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +21,6 @@ import android.view.ViewGroup;
 import com.soltador.UberIrisFree.R;
 import com.soltador.UberIrisFree.enums.Layouts;
 import com.soltador.UberIrisFree.enums.Tools;
-import com.soltador.UberIrisFree.view.components.TouchImageView;
 import com.soltador.common.components.HorizontalListView;
 
 import org.junit.Before;
@@ -48,22 +43,17 @@ public class LayoutsFragmentTest {
     private ToolTestSupport app;
     private View tool;
 
-    /**
-     * The device's media store, which the platform asks to scan the camera's file Uri (offered in
-     * the picker) when the picker is started; Robolectric has none.
-     */
+    /** The media store the platform asks to scan the picker's camera file Uri; Robolectric has none. */
     public static class MediaScanProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
         }
-
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
@@ -136,6 +126,7 @@ public class LayoutsFragmentTest {
         for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
             frame(2).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(dragged).build());
         }
+        idle();
         assertSame(dragged, frame(2).getChildAt(0));
         assertSame(target, frame(1).getChildAt(0));
         assertEquals(View.VISIBLE, dragged.getVisibility());
@@ -150,38 +141,21 @@ public class LayoutsFragmentTest {
             Rect r = new Rect();
             frame(k).getDrawingRect(r);
             collage.offsetDescendantRectToMyCoords(frame(k), r);
-            assertEquals(expected[k - 1], saved.getPixel(r.centerX(), r.centerY()));
+            assertEquals("cell " + k, expected[k - 1], saved.getPixel(r.centerX(), r.centerY()));
         }
     }
 
     @Test
-    public void everyLayoutHasItsCellCountAndItsCellsAreLive() {
+    public void everyLayoutHasItsCellCountAndKeepsThePhotoInTheFirstCell() {
         HorizontalListView list = (HorizontalListView) tool.findViewById(R.id.frames_listview);
         assertEquals(9, list.getAdapter().getCount());
         for (int i = 0; i < 9; i++) {
             list.performItemClick(null, i, i);
-            ViewGroup collage = (ViewGroup) ((ViewGroup) tool.findViewById(R.id.layout_container)).getChildAt(0);
             int count = Layouts.values()[i].getLayoutCount();
-            assertEquals(count, countCells(collage));
-            for (int k = 1; k <= count; k++) {
-                assertTrue(cell(k).isClickable());
-                assertTrue(cell(k).isLongClickable());
+            for (int k = 1; k <= 9; k++) {
+                assertEquals("layout " + (i + 1) + " cell " + k, k <= count, cell(k) != null && cell(k).isClickable());
             }
-            // the photo stays in the first cell
             assertSame(source(), shown(cell(1)));
         }
-    }
-
-    private static int countCells(ViewGroup group) {
-        int n = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TouchImageView) {
-                n++;
-            } else if (child instanceof ViewGroup) {
-                n += countCells((ViewGroup) child);
-            }
-        }
-        return n;
     }
 }

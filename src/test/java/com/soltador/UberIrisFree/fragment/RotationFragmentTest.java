@@ -1,10 +1,7 @@
 package com.soltador.UberIrisFree.fragment;
 
 import static com.soltador.UberIrisFree.fragment.ToolTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.view.View;
