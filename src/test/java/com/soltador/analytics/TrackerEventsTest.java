@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import java.util.List;
 
 /** The start screen's event reaches Google Analytics and Flurry: Install first, Launch after. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TrackerEventsTest {
 
     private static List<String> logs(String tag) {

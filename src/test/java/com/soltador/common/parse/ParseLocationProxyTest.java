@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -28,7 +27,6 @@ import java.util.List;
 
 /** At start the last known location goes to the Parse stand-in; the listener goes on destroy. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ParseLocationProxyTest {
 
     @Test
@@ -52,7 +50,6 @@ public class ParseLocationProxyTest {
             shadowOf(Looper.getMainLooper()).idle();
             posted = StandInServer.posted("/parse/classes/UserDetails");
         }
-        System.out.println("POSTED " + posted);
         JSONObject location = new JSONObject(posted.get(before)).getJSONObject("location");
         assertEquals(48.85, location.getDouble("latitude"), 1e-9);
         assertEquals(2.35, location.getDouble("longitude"), 1e-9);
