@@ -38,7 +38,7 @@ public class StandInServer {
 
     /** Key store with the server's certificate (made by the build with keytool). */
     static final String KEYSTORE = System.getProperty("standin.keystore", "target/standin.jks");
-    static final String STOREPASS = System.getProperty("standin.storepass", "standin");
+    static final String STOREPASS = "standin";
     static final File DATA = new File(System.getProperty("standin.data", "stubs/data"));
 
     private static HttpsServer server;

@@ -1,4 +1,5 @@
-// Stand-in for the MoPub SDK (com.mopub.common.SdkConfiguration): holds the ad unit id.
+// Stand-in for the MoPub SDK (com.mopub.common.SdkConfiguration): built from the ad unit id, which
+// the stand-in does not need.
 package com.mopub.common;
 
 public class SdkConfiguration {

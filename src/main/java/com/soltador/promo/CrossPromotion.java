@@ -26,13 +26,11 @@ public class CrossPromotion extends BaseGAlog {
 	private static Context mContext;
 
 	/**
-	 * Runs once per application; a later call with the same application does nothing.
+	 * AppManager.init calls this once per application.
 	 */
 	public static void init(Context context, String appName, String appVersion,
 			Platform platform) {
 		Context appContext = context.getApplicationContext();
-		if (appContext == mContext)
-			return;
 		initialize(appContext, appName, appVersion, platform);
 		mContext = appContext;
 

@@ -16,10 +16,9 @@ import java.util.Locale;
 class PromoUtils {
 
 	/**
-	 * Base URL that promo images and icons are relative to: the folder of the promo xml until a
-	 * parsed CrossPromoVO.baseURL is put here.
+	 * Base URL that promo images and icons are relative to: the folder of the promo xml.
 	 */
-	static String baseURL = XMLParser.PROMO_BASE_URL.substring(0,
+	static final String baseURL = XMLParser.PROMO_BASE_URL.substring(0,
 			XMLParser.PROMO_BASE_URL.lastIndexOf('/') + 1);
 
 	/** Cached images older than this are downloaded again. */

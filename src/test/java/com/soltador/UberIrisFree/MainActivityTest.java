@@ -14,13 +14,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,8 +26,8 @@ import android.widget.ViewFlipper;
 import com.android.billingclient.api.BillingClient;
 import com.soltador.UberIrisFree.fragment.FlipFragment;
 import com.soltador.UberIrisFree.fragment.ToolFragment;
+import com.soltador.UberIrisFree.fragment.ToolTestSupport;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
-import com.soltador.common.utils.CommonSharedPref;
 import com.soltador.promo.dialog.CrossPromoDialog;
 
 import org.junit.Before;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -202,43 +198,13 @@ public class MainActivityTest {
         assertNull(openedTool());
     }
 
-    /** Saves through the home bar and reads back what went to the media store. */
-    private Bitmap savePicture(int id) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(id - 1);
-        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), out);
-        click(R.id.btn_save_picture);
-        assertEquals(activity.getString(R.string.txt_picture_saved), ShadowToast.getTextOfLatestToast());
-        byte[] jpeg = out.toByteArray();
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    }
-
-    /** Light pixels: the photo's red and blue have none. */
-    private static int brightPixels(Bitmap picture) {
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        int count = 0;
-        for (int pixel : pixels) {
-            count += (Color.red(pixel) > 150 && Color.green(pixel) > 150 && Color.blue(pixel) > 150) ? 1 : 0;
-        }
-        return count;
-    }
-
+    /** Without the watermark once it is bought: IAPManagerTest. */
     @Test
-    public void savePictureWritesAWatermarkUntilTheWatermarkIsBought() {
+    public void savePictureWritesAWatermark() {
         start(null);
-        Bitmap saved = savePicture(1);
+        Bitmap saved = ToolTestSupport.savePicture(activity, 1);
         assertEquals(200, saved.getWidth());
-        assertTrue(brightPixels(saved) > 20);
-        assertEquals(0, brightPixels(Bitmap.createBitmap(saved, 0, 0, 100, 50)));   // top left untouched
-
-        // buy "remove watermark" through the store dialog
-        BillingClient.grantForTest(AppConstants.IAP_REMOVE_WATERMARK.getSku());
-        click(R.id.btn_iap);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iap_remove_watermark).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppConstants.isWatermarkFree);
-        assertTrue(CommonSharedPref.getSharedPref(activity).getBoolean("iap_wartermark", false));
-        assertEquals(0, brightPixels(savePicture(2)));
+        assertTrue(ToolTestSupport.lightPixels(saved) > 20);
+        assertEquals(0, ToolTestSupport.lightPixels(Bitmap.createBitmap(saved, 0, 0, 100, 50)));   // top left untouched
     }
 }

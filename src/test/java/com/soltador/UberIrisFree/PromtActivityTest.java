@@ -1,5 +1,6 @@
 package com.soltador.UberIrisFree;
 
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.awaitThreadsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,12 +69,9 @@ public class PromtActivityTest {
     public void splashShowsForTwoSecondsThenThePhotoSourceScreen() throws Exception {
         long start = System.currentTimeMillis();
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() - start < 10000) {
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        awaitThreadsOf(SplashScreenActivity.class);   // its timer thread
         assertTrue(System.currentTimeMillis() - start >= 1900);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PromtActivity.class.getName(), next.getComponent().getClassName());
 
         setCamera(true);

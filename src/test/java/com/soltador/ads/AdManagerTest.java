@@ -84,18 +84,10 @@ public class AdManagerTest {
     }
 
     @Test
-    public void homeBannerFromMoPub() {
+    public void homeBannerFromTheMediationsNetworkOrAmazonOnTheAmazonPlatform() {
         assertTrue(banner(home(start(0))) instanceof MoPubView);
-    }
-
-    @Test
-    public void homeBannerFromAdMob() {
         assertTrue(banner(home(start(1))) instanceof AdView);
-    }
-
-    @Test
-    public void homeBannerFromAmazonOnTheAmazonPlatformWhateverTheMediationSays() {
-        AppManager.init(context);
+        // whatever the mediation says (AppManager.init, which sets the platform, ran at the first start)
         BaseGAlog.PLATFORM = Platform.AMAZON;
         assertTrue(banner(home(start(1))) instanceof AdLayout);
     }

@@ -1,5 +1,7 @@
 package com.soltador.iap;
 
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.lightPixels;
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.savePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 
 /** The store through MainActivity: the IAP dialog, buying with the unpaid billing stand-in, restarts. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,36 +124,18 @@ public class IAPManagerTest {
         assertEquals(0, banners().getChildCount());
     }
 
-    /** Saves the picture with the action bar's Save button; counts light pixels (the watermark text). */
-    private int lightPixelsOfSavedPicture(int id) {
-        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id);
-        ShadowContentResolver resolver = shadowOf(controller.get().getContentResolver());
-        resolver.setNextDatabaseIdForInserts(id);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        resolver.registerOutputStream(uri, out);
-        controller.get().findViewById(R.id.btn_save_picture).performClick();
-        Bitmap saved = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
-        int light = 0;
-        for (int y = 0; y < saved.getHeight(); y++) {
-            for (int x = 0; x < saved.getWidth(); x++) {
-                light += (saved.getPixel(x, y) & 0xff0000) > 0x800000 ? 1 : 0;
-            }
-        }
-        return light;
-    }
-
     @Test
     public void grantedRemoveWatermarkSavesPicturesWithoutIt() {
         Bitmap photo = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff203040);
         AppManager.setmBitmapImage(new BitmapCrop(photo, null, 300, 300));
-        assertNotEquals(0, lightPixelsOfSavedPicture(1));
+        assertNotEquals(0, lightPixels(savePicture(controller.get(), 1)));
 
         BillingClient.grantForTest("remove_watermark");
         buy(R.id.iap_remove_watermark);
         assertTrue(AppConstants.isWatermarkFree);
         assertTrue(prefs().getBoolean("iap_wartermark", false));
-        assertEquals(0, lightPixelsOfSavedPicture(2));
+        assertEquals(0, lightPixels(savePicture(controller.get(), 2)));
 
         restart();
         assertTrue(AppConstants.isWatermarkFree);

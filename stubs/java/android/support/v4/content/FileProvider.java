@@ -7,12 +7,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,13 +20,9 @@ public class FileProvider extends ContentProvider {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String path = file.getAbsolutePath();
         if (!path.startsWith(root + "/")) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("Not under the external storage root: " + path);
         }
         return new Uri.Builder().scheme("content").authority(authority).path(path.substring(root.length())).build();
-    }
-
-    private static File getFile(Uri uri) {
-        return new File(Environment.getExternalStorageDirectory(), uri.getPath());
     }
 
     @Override
@@ -39,48 +32,32 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.parseMode(mode));
+        File file = new File(Environment.getExternalStorageDirectory(), uri.getPath());
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = getFile(uri);
-        if (projection == null) {
-            projection = new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE };
-        }
-        MatrixCursor cursor = new MatrixCursor(projection, 1);
-        Object[] row = new Object[projection.length];
-        for (int i = 0; i < projection.length; i++) {
-            if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) {
-                row[i] = file.getName();
-            } else if (OpenableColumns.SIZE.equals(projection[i])) {
-                row[i] = file.length();
-            }
-        }
-        cursor.addRow(row);
-        return cursor;
+        return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        String name = getFile(uri).getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return type != null ? type : "application/octet-stream";
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external deletes");
+        throw new UnsupportedOperationException();
     }
 }

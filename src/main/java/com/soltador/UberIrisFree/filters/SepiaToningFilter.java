@@ -2,6 +2,8 @@ package com.soltador.UberIrisFree.filters;
 
 import android.graphics.Bitmap;
 
+import com.soltador.UberIrisFree.utils.AndroidUtils;
+
 /**
  * Toning: each pixel becomes its grey (0.3 R + 0.59 G + 0.11 B) plus depth times the given
  * red, green and blue shifts, clamped; alpha kept.
@@ -10,8 +12,7 @@ public class SepiaToningFilter {
 
     public static Bitmap createSepiaToningEffect(Bitmap src, int depth, double red, double green, double blue) {
         int width = src.getWidth(), height = src.getHeight();
-        int[] pixels = new int[width * height];
-        src.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] pixels = AndroidUtils.bitmapToIntArray(src);
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
             double grey = 0.3 * ((p >> 16) & 0xff) + 0.59 * ((p >> 8) & 0xff) + 0.11 * (p & 0xff);

@@ -2,6 +2,8 @@ package com.soltador.UberIrisFree.filters;
 
 import android.graphics.Bitmap;
 
+import com.soltador.UberIrisFree.utils.AndroidUtils;
+
 /**
  * Turns each pixel's colour around the grey axis by a number of degrees while keeping its
  * luminance Y = 0.3 R + 0.59 G + 0.11 B: the colour differences (R - Y, B - Y) are rotated and G
@@ -11,8 +13,7 @@ public class TintFilter {
 
     public static Bitmap tintImage(Bitmap src, int degree) {
         int width = src.getWidth(), height = src.getHeight();
-        int[] pixels = new int[width * height];
-        src.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] pixels = AndroidUtils.bitmapToIntArray(src);
         double cos = Math.cos(Math.toRadians(degree)), sin = Math.sin(Math.toRadians(degree));
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i], r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;

@@ -25,7 +25,6 @@ public class StickerView extends View {
 
     /** A new overlay centres itself in its parent when it is first laid out. */
     public boolean isNew;
-    protected boolean mMovable = true;
     private Drawable mDrawable;
     private float mCenterX, mCenterY;
     private float mScale = 1f;
@@ -137,17 +136,15 @@ public class StickerView extends View {
         }
         RectF frame = getFrameRect();
         canvas.drawRect(frame, mFramePaint);
-        if (mMovable) {
-            float r = mHandleRadius / 2;
-            mHandlePaint.setColor(Color.RED);
-            canvas.drawCircle(frame.left, frame.top, mHandleRadius, mHandlePaint);
-            mHandlePaint.setColor(FRAME_COLOR);
-            canvas.drawCircle(frame.right, frame.bottom, mHandleRadius, mHandlePaint);
-            mHandlePaint.setColor(Color.WHITE);
-            canvas.drawLine(frame.left - r, frame.top - r, frame.left + r, frame.top + r, mHandlePaint);
-            canvas.drawLine(frame.left - r, frame.top + r, frame.left + r, frame.top - r, mHandlePaint);
-            canvas.drawLine(frame.right - r, frame.bottom - r, frame.right + r, frame.bottom + r, mHandlePaint);
-        }
+        float r = mHandleRadius / 2;
+        mHandlePaint.setColor(Color.RED);
+        canvas.drawCircle(frame.left, frame.top, mHandleRadius, mHandlePaint);
+        mHandlePaint.setColor(FRAME_COLOR);
+        canvas.drawCircle(frame.right, frame.bottom, mHandleRadius, mHandlePaint);
+        mHandlePaint.setColor(Color.WHITE);
+        canvas.drawLine(frame.left - r, frame.top - r, frame.left + r, frame.top + r, mHandlePaint);
+        canvas.drawLine(frame.left - r, frame.top + r, frame.left + r, frame.top - r, mHandlePaint);
+        canvas.drawLine(frame.right - r, frame.bottom - r, frame.right + r, frame.bottom + r, mHandlePaint);
     }
 
     private boolean isOnHandle(float x, float y, float handleX, float handleY) {
@@ -161,9 +158,9 @@ public class StickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 RectF frame = getFrameRect();
-                if (mEditable && mMovable && isOnHandle(x, y, frame.left, frame.top)) {
+                if (mEditable && isOnHandle(x, y, frame.left, frame.top)) {
                     mTouchMode = TOUCH_DELETE;
-                } else if (mEditable && mMovable && isOnHandle(x, y, frame.right, frame.bottom)) {
+                } else if (mEditable && isOnHandle(x, y, frame.right, frame.bottom)) {
                     mTouchMode = TOUCH_SCALE;
                 } else if (frame.contains(x, y)) {
                     mTouchMode = TOUCH_MOVE;
@@ -183,7 +180,7 @@ public class StickerView extends View {
                     return true;
                 }
                 mMoved = true;
-                if (mTouchMode == TOUCH_MOVE && mMovable) {
+                if (mTouchMode == TOUCH_MOVE) {
                     mCenterX = mDownCenterX + x - mDownX;
                     mCenterY = mDownCenterY + y - mDownY;
                 } else if (mTouchMode == TOUCH_SCALE) {

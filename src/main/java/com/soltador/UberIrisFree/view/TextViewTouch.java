@@ -43,9 +43,8 @@ public class TextViewTouch extends StickerView {
         mIndex = index;
     }
 
-    /** true keeps the text where it is, like a plain TextView: it can be tapped but not moved or resized. */
+    /** MemeFragment passes false only: the text is moved and resized like a sticker. */
     public void setTextView(boolean isTextView) {
-        mMovable = !isTextView;
     }
 
     public void setOnHideListener(OnHideContainer listener) {

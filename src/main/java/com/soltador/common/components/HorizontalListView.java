@@ -38,11 +38,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             mDataChanged = true;
             requestLayout();
         }
-
-        @Override
-        public void onInvalidated() {
-            reset();
-        }
     };
 
     private final Runnable mRequestLayout = new Runnable() {
@@ -113,7 +108,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
         }
-        reset();
+        mScroller.forceFinished(true);
+        setSelection(0);
         // Views of the old adapter are not handed to the new one.
         mRecycled.clear();
     }
@@ -132,11 +128,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         requestLayout();
     }
 
-    private void reset() {
-        mScroller.forceFinished(true);
-        setSelection(0);
-    }
-
     private void clearChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             mRecycled.add(getChildAt(i));
@@ -148,24 +139,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handled = super.dispatchTouchEvent(ev);
         return mGestureDetector.onTouchEvent(ev) || handled;
-    }
-
-    /** With a height that is not fixed, the list is as high as its first item. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (heightMode != MeasureSpec.EXACTLY && mAdapter != null && mAdapter.getCount() > 0) {
-            View child = mAdapter.getView(0, mRecycled.poll(), this);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mRecycled.add(child);
-            int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-            if (heightMode == MeasureSpec.AT_MOST) {
-                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-            }
-            setMeasuredDimension(getMeasuredWidth(), height);
-        }
     }
 
     @Override

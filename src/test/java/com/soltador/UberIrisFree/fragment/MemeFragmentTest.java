@@ -1,11 +1,10 @@
 package com.soltador.UberIrisFree.fragment;
 
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,23 +13,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.soltador.UberIrisFree.AppManager;
-import com.soltador.UberIrisFree.MainActivity;
 import com.soltador.UberIrisFree.R;
 import com.soltador.UberIrisFree.enums.Tools;
 import com.soltador.UberIrisFree.model.vo.FontsVO;
-import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.UberIrisFree.view.ColorPickerSeekBar;
 import com.soltador.UberIrisFree.view.TextViewTouch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 /** The Texts tool as MainActivity opens it from the menu: add, style, edit again, save. */
@@ -38,35 +32,21 @@ import java.util.Arrays;
 public class MemeFragmentTest {
     private static final int PHOTO = 0xff808080;
     private static final int FRAME = 0xff33b5e5;
-    private MainActivity activity;
+    private ToolTestSupport app;
     private View tool;
     private ViewGroup texts;
     private EditText editText;
     private SeekBar size;
 
     @Before
-    public void openTexts() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        AppManager.setmBitmapImage(new BitmapCrop(photo, null, 400, 300));
-        activity.findViewById(R.id.btn_edit).performClick();
-        idle();
-        activity.findViewById(R.id.btn_menu_text).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        tool = activity.getSupportFragmentManager().findFragmentByTag(Tools.TEXTS.getTitle()).getView();
+    public void openTexts() throws Exception {
+        app = new ToolTestSupport(solid(400, 300, PHOTO), 400, 300);
+        tool = app.open(R.id.btn_menu_text, Tools.TEXTS);
         texts = (ViewGroup) tool.findViewById(R.id.meme_container);
         editText = (EditText) tool.findViewById(R.id.text);
         size = (SeekBar) tool.findViewById(R.id.seek_bar);
-        // the system fonts load in the background; adding is enabled when they are in
-        for (int i = 0; i < 250 && !tool.findViewById(R.id.add_text).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the system fonts load in an AsyncTask; adding is enabled when they are in
+        awaitAsyncTasks();
     }
 
     private TextViewTouch addText(String text) {
@@ -114,7 +94,7 @@ public class MemeFragmentTest {
         ((ColorPickerSeekBar) tool.findViewById(R.id.color_bar)).setProgress(1100);
 
         // font: the drop-menu button lists the system's font files
-        activity.findViewById(R.id.actionbar_drop_menu).performClick();
+        app.activity.findViewById(R.id.actionbar_drop_menu).performClick();
         idle();
         assertEquals(View.VISIBLE, tool.findViewById(R.id.font_list_container).getVisibility());
         ListView fonts = (ListView) tool.findViewById(R.id.font_list);
@@ -126,7 +106,7 @@ public class MemeFragmentTest {
         float sansWidth = first.getFrameRect().width();
         fonts.performItemClick(null, mono, mono);
         assertNotEquals(sansWidth, first.getFrameRect().width(), 1f);
-        activity.findViewById(R.id.actionbar_drop_menu).performClick();
+        app.activity.findViewById(R.id.actionbar_drop_menu).performClick();
         idle();
 
         TextViewTouch second = addText("World");
@@ -135,9 +115,8 @@ public class MemeFragmentTest {
         assertTrue(second.isEditable());
         assertEquals(20, size.getProgress());
 
-        activity.findViewById(R.id.actionbar_save).performClick();
-        idle();
-        Bitmap saved = AppManager.getmBitmapImage().getSourceimage();
+        app.save();
+        Bitmap saved = source();
         assertEquals(400, saved.getWidth());
         assertTrue(count(saved, 0xffff004c) > 500);   // the big coloured first text
         assertTrue(count(saved, 0xffff004c) < 400 * 300 / 2);

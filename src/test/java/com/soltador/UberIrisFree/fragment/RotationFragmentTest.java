@@ -28,20 +28,6 @@ public class RotationFragmentTest {
     }
 
     @Test
-    public void rotateRightIsSavedToTheSource() {
-        tool.findViewById(R.id.rotate_right).performClick();
-        assertEquals(200, shown(tool.findViewById(R.id.rotate_image)).getWidth());
-        app.save();
-        Bitmap saved = source();
-        assertEquals(80, saved.getWidth());
-        assertEquals(120, saved.getHeight());
-        // clockwise: the top-left quarter goes to the top right, the bottom-left one to the top left
-        assertEquals(RED, saved.getPixel(79, 0));
-        assertEquals(BLUE, saved.getPixel(0, 0));
-        assertTrue(app.activity.findViewById(R.id.image_container).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
     public void cancelLeavesTheSourceAsItWas() {
         Bitmap before = source();
         tool.findViewById(R.id.rotate_right).performClick();
@@ -52,18 +38,25 @@ public class RotationFragmentTest {
     }
 
     @Test
-    public void leftTurnsCounterClockwiseAndTurnsAddUp() {
+    public void turnsEitherWayAddUpAndSaveRotatesTheSource() {
+        View preview = tool.findViewById(R.id.rotate_image);
         tool.findViewById(R.id.rotate_left).performClick();
         // counter-clockwise: the top-right quarter comes to the top left
-        assertEquals(GREEN, shown(tool.findViewById(R.id.rotate_image)).getPixel(0, 0));
+        assertEquals(GREEN, shown(preview).getPixel(0, 0));
         tool.findViewById(R.id.rotate_right).performClick();
-        assertEquals(RED, shown(tool.findViewById(R.id.rotate_image)).getPixel(0, 0));
+        assertEquals(RED, shown(preview).getPixel(0, 0));
         for (int i = 0; i < 3; i++) {
             tool.findViewById(R.id.rotate_left).performClick();
         }
+        assertEquals(200, shown(preview).getWidth());
         app.save();
         // left, right, then three left turns: one right turn on the source
-        assertEquals(80, source().getWidth());
-        assertEquals(BLUE, source().getPixel(0, 0));
+        Bitmap saved = source();
+        assertEquals(80, saved.getWidth());
+        assertEquals(120, saved.getHeight());
+        // clockwise: the top-left quarter goes to the top right, the bottom-left one to the top left
+        assertEquals(RED, saved.getPixel(79, 0));
+        assertEquals(BLUE, saved.getPixel(0, 0));
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.image_container).getVisibility());
     }
 }

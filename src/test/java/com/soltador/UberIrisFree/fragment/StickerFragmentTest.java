@@ -16,18 +16,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.soltador.UberIrisFree.AppManager;
 import com.soltador.UberIrisFree.MainActivity;
 import com.soltador.UberIrisFree.R;
 import com.soltador.UberIrisFree.enums.Stickers;
 import com.soltador.UberIrisFree.enums.Tools;
-import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.UberIrisFree.view.StickerView;
 import com.soltador.UberIrisFree.view.dialogs.StickersDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,15 +82,8 @@ public class StickerFragmentTest {
 
     @Test
     public void stickersArePickedMovedResizedAndSaved() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        AppManager.setmBitmapImage(new BitmapCrop(photo, null, 400, 300));
-        activity.findViewById(R.id.btn_edit).performClick();
-        idle();
-        activity.findViewById(R.id.btn_menu_sticker).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View tool = activity.getSupportFragmentManager().findFragmentByTag(Tools.STICKERS.getTitle()).getView();
+        ToolTestSupport app = new ToolTestSupport(ToolTestSupport.solid(400, 300, PHOTO), 400, 300);
+        View tool = app.open(R.id.btn_menu_sticker, Tools.STICKERS);
         ViewGroup stickers = (ViewGroup) tool.findViewById(R.id.sticker_container);
 
         // the dialog opens with the tool; an emoticon from the fourth page appears in the middle
@@ -123,12 +113,11 @@ public class StickerFragmentTest {
         tool.findViewById(R.id.sticker_image).performClick();   // a tap on the photo selects none
         assertFalse(((StickerView) stickers.getChildAt(1)).isEditable());
 
-        activity.findViewById(R.id.actionbar_save).performClick();
-        idle();
-        Bitmap saved = AppManager.getmBitmapImage().getSourceimage();
+        app.save();
+        Bitmap saved = ToolTestSupport.source();
         assertEquals(400, saved.getWidth());
-        assertEquals(centreColour(activity, emoticon), saved.getPixel(80, (int) resized.centerY()));
-        assertEquals(centreColour(activity, accessory), saved.getPixel(200, 150));
+        assertEquals(centreColour(app.activity, emoticon), saved.getPixel(80, (int) resized.centerY()));
+        assertEquals(centreColour(app.activity, accessory), saved.getPixel(200, 150));
         assertEquals(PHOTO, saved.getPixel(399, 299));
     }
 }

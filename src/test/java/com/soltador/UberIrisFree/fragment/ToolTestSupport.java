@@ -3,12 +3,17 @@ package com.soltador.UberIrisFree.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,18 +25,29 @@ import com.soltador.UberIrisFree.enums.Tools;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
-/** MainActivity on a photo, with a tool opened from the tools panel as a user does it. */
+/**
+ * MainActivity on a photo, with a tool opened from the tools panel as a user does it; saving the
+ * picture; waiting for the app's background work.
+ */
 public class ToolTestSupport {
     public static final int RED = 0xffff0000, GREEN = 0xff00ff00, BLUE = 0xff0000ff, WHITE = 0xffffffff;
     public final MainActivity activity;
 
     public ToolTestSupport(Bitmap photo) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the preview fits the longer side to 300 px
-        AppManager.setmBitmapImage(new BitmapCrop(photo, null, 300, 300));
+        this(photo, 300, 300);
+    }
+
+    public ToolTestSupport(Bitmap photo, int previewWidth, int previewHeight) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppManager.setmBitmapImage(new BitmapCrop(photo, null, previewWidth, previewHeight));
     }
 
     /** Quarters: red top-left, green top-right, blue bottom-left, white bottom-right. */
@@ -88,6 +104,47 @@ public class ToolTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the picture with the home bar's Save; returns what went to the media store as item id. */
+    public static Bitmap savePicture(Activity activity, int id) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(id - 1);
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), out);
+        activity.findViewById(R.id.btn_save_picture).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.txt_picture_saved), ShadowToast.getTextOfLatestToast());
+        byte[] jpeg = out.toByteArray();
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /** Light pixels, as the watermark's white text has and the test photos have not. */
+    public static int lightPixels(Bitmap picture) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            count += (Color.red(pixel) > 150 && Color.green(pixel) > 150 && Color.blue(pixel) > 150) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits for every AsyncTask started so far (they run one by one on the serial executor), then runs what they posted. */
+    public static void awaitAsyncTasks() throws Exception {
+        FutureTask<Void> last = new FutureTask<Void>(() -> { }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(1, TimeUnit.MINUTES);   // a bound for a hang only; it returns when the tasks are done
+        idle();
+    }
+
+    /** Waits for the threads that owner's own Thread subclasses run, then runs what they posted. */
+    public static void awaitThreadsOf(Class<?> owner) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == owner) {
+                thread.join(60000);
+            }
+        }
+        idle();
     }
 
     public static void assertColor(int expected, int actual, int tolerance) {

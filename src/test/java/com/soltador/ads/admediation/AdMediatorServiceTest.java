@@ -1,11 +1,10 @@
 package com.soltador.ads.admediation;
 
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.awaitAsyncTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.soltador.UberIrisFree.MainActivity;
 import com.soltador.standin.StandInServer;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -23,21 +21,17 @@ import java.util.List;
 
 /** The mediation choice fetched from the stand-in server at start, and its two-day rule. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdMediatorServiceTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startFetchesAndStoresTheSelectionAndTheDate() throws InterruptedException {
+    public void startFetchesAndStoresTheSelectionAndTheDate() throws Exception {
         StandInServer.start();
         long before = System.currentTimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 500 && !AdMediatorPreference.contains(context, AdMediatorPreference.LAST_UPDATED_DATE); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitAsyncTasks();
         // stubs/data/admediator.example/.../ad_mediator_android.json names 1 for this app.
         assertEquals(1, AdMediatorPreference.getInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, -1));
         long stored = Long.parseLong(AdMediatorPreference.getString(context, AdMediatorPreference.LAST_UPDATED_DATE));

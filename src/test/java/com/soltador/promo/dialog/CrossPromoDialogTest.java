@@ -1,5 +1,6 @@
 package com.soltador.promo.dialog;
 
+import static com.soltador.UberIrisFree.fragment.ToolTestSupport.awaitAsyncTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The settings panel's More apps, Rate and Support open the dialog that talks to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +57,6 @@ public class CrossPromoDialogTest {
         loaded.setBoolean(null, false);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     private void open(int panelButton) {
         main.findViewById(com.soltador.UberIrisFree.R.id.btn_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,12 +70,9 @@ public class CrossPromoDialogTest {
     }
 
     private GridView loadedGrid() throws Exception {
-        final GridView grid = (GridView) dialog.findViewById(R.id.cs_AppGrid);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter() != null;
-            }
-        });
+        awaitAsyncTasks();
+        GridView grid = (GridView) dialog.findViewById(R.id.cs_AppGrid);
+        assertNotNull(grid.getAdapter());
         return grid;
     }
 
@@ -94,11 +83,7 @@ public class CrossPromoDialogTest {
     private String toastAfter(int button) throws Exception {
         ShadowToast.reset();
         dialog.findViewById(button).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        awaitAsyncTasks();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -180,12 +165,9 @@ public class CrossPromoDialogTest {
     public void serverUnreachableShowsTheFailureTexts() throws Exception {
         StandInServer.stop();
         open(com.soltador.UberIrisFree.R.id.btn_more_apps);
-        final TextView result = (TextView) dialog.findViewById(R.id.cs_ResultText);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result.getVisibility() == View.VISIBLE;
-            }
-        });
+        awaitAsyncTasks();
+        TextView result = (TextView) dialog.findViewById(R.id.cs_ResultText);
+        assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("Unable to load data. Try again later.", result.getText().toString());
 
         dialog.findViewById(R.id.cs_supportBtn).performClick();

@@ -1,11 +1,9 @@
-// Stand-in for Google Analytics' Logger: keeps the log level it is given.
+// Stand-in for Google Analytics' Logger: the stand-in tracker logs every hit, so the level is not
+// used.
 package com.google.android.gms.analytics;
 
 public class Logger {
 
-    private int logLevel;
-
     public void setLogLevel(int level) {
-        logLevel = level;
     }
 }
