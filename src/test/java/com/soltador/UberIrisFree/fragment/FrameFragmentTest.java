@@ -30,33 +30,30 @@ public class FrameFragmentTest {
         app = new ToolTestSupport(solid(600, 400, BLUE));
     }
 
-    /** The list holds the drawables baseName1..count that exist, in order; missing names are skipped. */
+    /** The list holds the drawables baseName1..count, in order. */
     private HorizontalListView assertList(View tool, String baseName, int count) {
         HorizontalListView list = (HorizontalListView) tool.findViewById(R.id.hListView);
         ListAdapter adapter = list.getAdapter();
-        int expected = 0;
+        assertEquals(count, adapter.getCount());
         for (int i = 1; i <= count; i++) {
             int id = app.activity.getResources().getIdentifier(baseName + i, "drawable", app.activity.getPackageName());
-            if (id != 0) {
-                assertEquals(id, adapter.getItem(expected++));
-            }
+            assertEquals(id, adapter.getItem(i - 1));
         }
-        assertEquals(expected, adapter.getCount());
         assertNotNull(((ImageView) adapter.getView(0, null, list).findViewById(R.id.img_frames)).getDrawable());
         return list;
     }
 
-    private int artEdge(int resId) {
-        return BitmapFactory.decodeResource(app.activity.getResources(), resId).getPixel(0, 0);
+    private int artAt(int resId, int x, int y) {
+        return BitmapFactory.decodeResource(app.activity.getResources(), resId).getPixel(x, y);
     }
 
     @Test
     public void bordersAndOverlaysAreLaidOverThePhotoAndBakedIn() {
         View tool = app.open(R.id.btn_menu_border, Tools.BORDER);
         HorizontalListView list = assertList(tool, "border_", 15);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 14, 14);
         assertEquals(1f, tool.findViewById(R.id.frame_container).getAlpha(), 0);
-        int edge = artEdge((Integer) list.getAdapter().getItem(0));
+        int edge = artAt((Integer) list.getAdapter().getItem(14), 0, 0);
         app.save();
         assertEquals(600, source().getWidth());
         assertColor(edge, source().getPixel(2, 2), 2);
@@ -64,9 +61,9 @@ public class FrameFragmentTest {
 
         tool = app.open(R.id.btn_menu_overlays, Tools.OVERLAYS);
         list = assertList(tool, "overlay_", 15);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 14, 14);
         assertEquals(0.5f, tool.findViewById(R.id.frame_container).getAlpha(), 0);
-        int art = artEdge((Integer) list.getAdapter().getItem(0));
+        int art = artAt((Integer) list.getAdapter().getItem(14), 100, 100);
         app.save();
         // half the overlay over the blue photo
         int mixed = Color.rgb(Color.red(art) / 2, Color.green(art) / 2, (Color.blue(art) + 255) / 2);
@@ -84,8 +81,8 @@ public class FrameFragmentTest {
             assertEquals(Frames.values()[i].getTitle(),
                     ((android.widget.TextView) app.activity.findViewById(R.id.actionbar_title)).getText().toString());
         }
-        list.performItemClick(null, 1, 1);
-        int edge = artEdge((Integer) list.getAdapter().getItem(1));
+        list.performItemClick(null, 4, 4);
+        int edge = artAt((Integer) list.getAdapter().getItem(4), 0, 0);
         Bitmap before = source();
         app.save();
         assertEquals(before.getWidth(), source().getWidth());

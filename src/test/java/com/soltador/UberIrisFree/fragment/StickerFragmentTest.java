@@ -39,9 +39,8 @@ public class StickerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Turns the shown dialog to the page through its indicator and picks the sticker at position. */
-    private int pick(int page, int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /** Turns the shown dialog to the page through its indicator and hands back the page's grid. */
+    private GridView turnTo(Dialog dialog, int page) {
         assertTrue(dialog instanceof StickersDialog && dialog.isShowing());
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.stickers_pager);
         ViewGroup indicator = (ViewGroup) dialog.findViewById(R.id.stickers_indicator);
@@ -57,14 +56,21 @@ public class StickerFragmentTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i);
             if (grid.getAdapter().getItem(0).equals(Stickers.values()[page].getIconResId())) {
-                int resId = (Integer) grid.getAdapter().getItem(position);
-                grid.performItemClick(null, position, position);
-                idle();
-                assertFalse(dialog.isShowing());
-                return resId;
+                return grid;
             }
         }
         throw new AssertionError("no page for " + page);
+    }
+
+    /** Picks the sticker at position on the page of the shown dialog. */
+    private int pick(int page, int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = turnTo(dialog, page);
+        int resId = (Integer) grid.getAdapter().getItem(position);
+        grid.performItemClick(null, position, position);
+        idle();
+        assertFalse(dialog.isShowing());
+        return resId;
     }
 
     private void drag(View view, float x, float y, float dx, float dy) {
@@ -86,7 +92,14 @@ public class StickerFragmentTest {
         View tool = app.open(R.id.btn_menu_sticker, Tools.STICKERS);
         ViewGroup stickers = (ViewGroup) tool.findViewById(R.id.sticker_container);
 
-        // the dialog opens with the tool; an emoticon from the fourth page appears in the middle
+        // the dialog opens with the tool; each page holds its category's count of stickers (the
+        // emoticons' icon s_e_blessed comes on top of s_e_1..46)
+        for (Stickers category : Stickers.values()) {
+            int icon = category == Stickers.EMOTICONS ? 1 : 0;
+            GridView grid = turnTo(ShadowDialog.getLatestDialog(), category.ordinal());
+            assertEquals(category.getValue() + icon, grid.getAdapter().getCount());
+        }
+        // an emoticon from the fourth page appears in the middle
         int emoticon = pick(3, 1);
         assertEquals(R.drawable.s_e_1, emoticon);
         StickerView first = (StickerView) stickers.getChildAt(0);
@@ -104,10 +117,10 @@ public class StickerFragmentTest {
         assertTrue(resized.width() > moved.width() + 20);
         assertEquals(80, resized.centerX(), 0.5f);
 
-        // another from the first page; the first sticker is no longer selected
+        // the last from the first page; the first sticker is no longer selected
         tool.findViewById(R.id.add_sticker).performClick();
         idle();
-        int accessory = pick(0, 0);
+        int accessory = pick(0, Stickers.ACCESSORIES.getValue() - 1);
         assertEquals(2, stickers.getChildCount());
         assertFalse(first.isEditable());
         tool.findViewById(R.id.sticker_image).performClick();   // a tap on the photo selects none
