@@ -233,8 +233,10 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
             mFilter = filter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
-            seekBar.setVisibility(mFilterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
         }
+        // A CPU filter picked in between may have changed the slider; the adjuster reads 0..100.
+        seekBar.setVisibility(mFilterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
+        seekBar.setMax(100);
     }
 
     /**

@@ -97,14 +97,18 @@ public class EffectsFragmentTest {
     }
 
     @Test
-    public void gpuFilterIsSetAdjustedAndRunOnSaveThroughTheStandIn() {
+    public void gpuFilterIsSetAdjustedAndRunOnSaveThroughTheStandIn() throws Exception {
+        choose(FilterType.BLUR);   // a CPU filter first: its slider runs 0..10
+        awaitThreadsOf(FilterUtils.class);
         choose(FilterType.COLOR_EMBOSS);
         GPUImageView gpuView = (GPUImageView) tool.findViewById(R.id.gpuImage);
         assertEquals(View.VISIBLE, gpuView.getVisibility());
         GPUImageEmbossFilter emboss = (GPUImageEmbossFilter) gpuView.getFilter();
         SeekBar slider = (SeekBar) tool.findViewById(R.id.seekBar);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        slider.setProgress(50);   // half way through intensity 0..4
+        slider.setProgress(slider.getMax());   // the slider's end is the end of intensity 0..4
+        assertEquals(4f, emboss.getIntensity(), 1e-6);
+        slider.setProgress(50);   // half way
         assertEquals(2f, emboss.getIntensity(), 1e-6);
 
         BitmapCrop image = AppManager.getmBitmapImage();
