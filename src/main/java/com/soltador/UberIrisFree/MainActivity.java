@@ -116,6 +116,11 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
 		initUi();
 
+		// The process may be killed while the camera app is in front; the capture file comes back.
+		if (savedInstanceState != null) {
+			cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
+		}
+
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		String type = intent.getType();
@@ -254,6 +259,12 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraImageFile", cameraImageFile);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
@@ -322,9 +333,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 				break;
 	
 			case R.id.btn_camera:
-				// The camera and gallery buttons assume an image is already set in AppManager;
-				// with none set, isModified throws.
-				if (AppManager.getmBitmapImage().isModified()) {
+				// With no image set (e.g. a share that could not be read) there is nothing to discard.
+				if (AppManager.getmBitmapImage() != null && AppManager.getmBitmapImage().isModified()) {
 					askForConformation(1);
 				} else {
 					// When permission is missing, the helper is expected to request it; the pick
@@ -336,7 +346,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 				break;
 	
 			case R.id.btn_gallery:
-				if (AppManager.getmBitmapImage().isModified()) {
+				if (AppManager.getmBitmapImage() != null && AppManager.getmBitmapImage().isModified()) {
 					askForConformation(2);
 				} else {
 					if (DisplayUtil.isReadWritePermissionEnabled(this)) {
@@ -366,16 +376,15 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case PICK_FROM_GALLERY:
-				// An empty result array means the request was interrupted; it is treated as
-				// granted and the picker opens anyway.
-				if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// An empty result array means the request was interrupted; it is no grant either.
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					showSettingsSnackbar(R.string.txt_storage_permission);
 				} else {
 					loadFromGallery();
 				}
 				break;
 			case PICK_FROM_CAMERA:
-				if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED ) {
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED ) {
 						showSettingsSnackbar(R.string.txt_camera_permission);
 				} else {
 					loadFromCamera();
@@ -393,14 +402,11 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			cameraImageFile = new File(path);
 			// The previous capture is decoded and written back as JPEG at quality 100. When no
 			// file exists yet, decode returns null and the compress call fails inside the inner
-			// catch, so the URI is still built.
+			// catch, which closes the stream, so the URI is still built.
 			Bitmap bitmap = BitmapFactory.decodeFile(cameraImageFile.getAbsolutePath());
-			FileOutputStream out;
-			try {
-				out = new FileOutputStream(cameraImageFile);
+			try (FileOutputStream out = new FileOutputStream(cameraImageFile)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -493,9 +499,14 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			int width = (screenWidth == 0) ? 320 : screenWidth;
 			int height = (screenHeight == 0) ? 320 : screenHeight;
 			String imagePath = BitmapUtil.getImagePath(this, imageUri);
-			BitmapCrop bitmapCrop = new BitmapCrop(width, height, imagePath);
-			AppManager.setmBitmapImage(bitmapCrop);
-			touchImageView.setImageBitmap(bitmapCrop.getSourceimage());
+			try {
+				BitmapCrop bitmapCrop = new BitmapCrop(width, height, imagePath);
+				AppManager.setmBitmapImage(bitmapCrop);
+				touchImageView.setImageBitmap(bitmapCrop.getSourceimage());
+			} catch (Exception e) {
+				// BitmapCrop throws when the shared file cannot be read; the editor opens without it.
+				Logger.print(e);
+			}
 		}
 	}
 
@@ -651,7 +662,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			onCancelBtnClicked();
 		} else {
 			// Hide Menu fragment
-			if (mMenuFragment != null) {
+			if (mMenuFragment != null && mMenuFragment.isVisible()) {
 				mMenuFragment.hideThis();
 				mMenuFragment = null;
 			} else if(mRightPanelFragment !=null && mRightPanelFragment.isVisible()) {
@@ -780,7 +791,10 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			}
 
 			// mBitmapCrop is the instance taken when the tool opened; the tool's changes are
-			// expected to have been applied to that object.
+			// expected to have been applied to that object. Layouts, opened with no image, makes one.
+			if (mBitmapCrop == null) {
+				mBitmapCrop = AppManager.getmBitmapImage();
+			}
 			AppManager.setmBitmapImage(mBitmapCrop);
 			touchImageView.setImageBitmap(AppManager.getmBitmapImage().getSourceimage());
 			showActionBar();

@@ -64,6 +64,17 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
 
         FlurryAnalytics.init(this, AppConstants.getFlurryKey(), false);
         AppManager.trackEvent(CrossPromotion.IS_FIRST_LAUNCH ? "Install" : "Launch");
+
+        // The process may be killed while the camera app is in front; the capture file comes back.
+        if (savedInstanceState != null) {
+            tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempImageFile", tempImageFile);
     }
 
     @Override
@@ -91,16 +102,15 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
 
         switch (requestCode) {
             case PICK_FROM_CAMERA:
-                // An empty grantResults (request cancelled) falls through to the else branch and
-                // retries opening, just like a grant.
-                if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults (request cancelled) is no grant either.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showSettingsSnackbar(R.string.txt_camera_permission);
                 } else {
                     openCamera();
                 }
                 break;
             case PICK_FROM_GALLERY:
-                if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showSettingsSnackbar(R.string.txt_storage_permission);
                 } else {
                     openGallery();
@@ -124,14 +134,11 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
         try {
             tempImageFile = new File(destPath);
             // On a first run the file may not exist, so decodeFile yields null and compress
-            // throws; the inner catch absorbs it and the URI is still built.
+            // throws; the inner catch absorbs it, the stream is closed and the URI is still built.
             Bitmap bitmap = BitmapFactory.decodeFile(tempImageFile.getAbsolutePath());
-            FileOutputStream fout;
-            try {
-                fout = new FileOutputStream(tempImageFile);
+            try (FileOutputStream fout = new FileOutputStream(tempImageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
-                fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

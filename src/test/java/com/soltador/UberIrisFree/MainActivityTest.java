@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,6 +199,38 @@ public class MainActivityTest {
         openTool(R.id.btn_menu_flip);
         assertEquals(activity.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
         assertNull(openedTool());
+    }
+
+    @Test
+    public void anUnreadableShareLeavesNoPhotoYetTheSourcesAndLayoutsWork() {
+        AppManager.setmBitmapImage(null);
+        start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/missing.png")));
+        assertNull(AppManager.getmBitmapImage());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.btn_gallery);   // nothing to discard
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        click(R.id.btn_camera);
+        assertEquals(1002, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        openTool(R.id.btn_menu_layouts);   // the collage becomes the photo
+        click(R.id.actionbar_save);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, AppManager.getmBitmapImage().getSourceimage().getWidth());
+        assertSame(AppManager.getmBitmapImage().getSourceimage(), shownPhoto());
+    }
+
+    @Test
+    public void aCameraPhotoIsReadBackAfterTheProcessWasKilled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_camera).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        PromtActivityTest.writePng(controller.get().getContentResolver().openOutputStream(output), 600, 400);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        AppManager.setmBitmapImage(null);   // gone with the process
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        activity.onActivityResult(1002, Activity.RESULT_OK, null);
+        assertEquals(600, AppManager.getmBitmapImage().getSourceimage().getWidth());
     }
 
     /** Without the watermark once it is bought: IAPManagerTest. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,7 +131,8 @@ public class PromtActivityTest {
     @Test
     public void cameraAsksForItsPermissionsThenReadsThePhotoBackFromTheFile() throws Exception {
         setCamera(true);
-        PromtActivity promt = Robolectric.buildActivity(PromtActivity.class).setup().get();
+        ActivityController<PromtActivity> controller = Robolectric.buildActivity(PromtActivity.class).setup();
+        PromtActivity promt = controller.get();
         promt.findViewById(R.id.cameraButton).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(promt).getLastRequestedPermission();
         assertEquals(1002, request.requestCode);
@@ -146,7 +149,11 @@ public class PromtActivityTest {
         // the device's camera app writes the photo through the Uri it was given
         writePng(promt.getContentResolver().openOutputStream(output), 600, 400);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "UberIris_temp.jpg").length() > 0);
-        shadowOf(promt).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // the process was killed while the camera app was in front: a new screen gets the result
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        promt = Robolectric.buildActivity(PromtActivity.class).setup(state).get();
+        promt.onActivityResult(1002, Activity.RESULT_OK, null);
         assertStartedMainWith600x400(promt);
     }
 }

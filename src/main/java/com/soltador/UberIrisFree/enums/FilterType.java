@@ -1,8 +1,8 @@
 package com.soltador.UberIrisFree.enums;
 
 /**
- * Filter ids are not contiguous (6, 19 and 80 are skipped), so an id cannot be used as an index
- * into values().
+ * Filter ids are not contiguous (6 and 19 are skipped, and 70's has 80), so an id cannot be used
+ * as an index into values().
  */
 public enum FilterType {
     NORMAL(0, "Normal",true),
@@ -48,12 +48,8 @@ public enum FilterType {
     FALSE_COLOR(67, "False Color",true),
     COLOR_BALANCE(68, "Color Balance",true),
     LEVELS_FILTER_MIN(69, "Levels Filter Min",true),
-    /**
-     * BLACK_AND_WHITE and SEVENTYS share id 70; getById(70) always returns BLACK_AND_WHITE because
-     * it is declared first.
-     */
     BLACK_AND_WHITE(70, "Black & White",false),
-    SEVENTYS(70, "70's",false),
+    SEVENTYS(80, "70's",false),
     PURPLE_HAZE(71, "Purple Haze",false),
     CYANOTYPE(72, "Cyanotype",false),
     LUMINOUS(73, "Luminous",false),

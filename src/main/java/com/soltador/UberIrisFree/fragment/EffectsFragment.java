@@ -372,7 +372,10 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
                 protected void onResult(Bitmap result) {
                     if (result != null) {
                         AppManager.getmBitmapImage().setSourceimage(result);
-                        ((MainActivity) getActivity()).refreshSourceImage();
+                        // The screen may have gone (e.g. rotated) while the filter ran.
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).refreshSourceImage();
+                        }
                     }
 
                     hideProgressDialog();
@@ -413,6 +416,14 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
         if (progressDialog != null) {
             // hide() keeps the dialog so it can be shown again.
             progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

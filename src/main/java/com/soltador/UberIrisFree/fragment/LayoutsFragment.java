@@ -255,7 +255,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
         // The first time the fragment runs, the current edited image is placed in cell 1. Later
         // rebuilds keep whatever the map already holds.
-        final Bitmap original = AppManager.getmBitmapImage().getSourceimage();
+        final Bitmap original = AppManager.getmBitmapImage() == null ? null : AppManager.getmBitmapImage().getSourceimage();
 
         if (mBitmapDictionary.size() == 0 && original != null) {
             mBitmapDictionary.put(mImage1.getId(), original);
@@ -299,7 +299,12 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                     .getDisplayMetrics();
 
             // Draws the whole collage into a square bitmap of screen width and makes it the new
-            // source image.
+            // source image; opened with no image loaded, the collage becomes the image.
+            if (AppManager.getmBitmapImage() == null) {
+                AppManager.setmBitmapImage(new BitmapCrop());
+                AppManager.getmBitmapImage().setAvailableWidth(metrics.widthPixels);
+                AppManager.getmBitmapImage().setAvailableHeight(metrics.heightPixels - 150);
+            }
             AppManager.getmBitmapImage().setSourceimage(
                     createBitmapFromView(viewParent, metrics.widthPixels, metrics.widthPixels)
             );
@@ -551,7 +556,8 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                             heightPixels = 320;
                         }
 
-                        if (data != null && data.getData() != null) {
+                        // A multi-pick may hand back clip data alone, with no data Uri.
+                        if (data != null && (data.getData() != null || data.getClipData() != null)) {
 
                             // Multi-pick is only filled in when the tapped cell was empty,
                             // matching when getImage asked for EXTRA_ALLOW_MULTIPLE.
@@ -676,9 +682,11 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 
-        // Restores bitmaps from before any shuffle before rebuilding, so the new layout's cells
-        // get their images back.
+        // Restores the bitmaps a shuffle dropped before rebuilding, so the new layout's cells get
+        // their images back; what the cells show now stays.
+        HashMap<Integer, Bitmap> shown = new HashMap<Integer, Bitmap>(mBitmapDictionary);
         mBitmapDictionary.putAll(mShuffleBitmap);
+        mBitmapDictionary.putAll(shown);
         setLayoutResourceId(Layouts.values()[position]);
 
         selectedIndex = position;

@@ -70,7 +70,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
     private int editId;
     /**
      * The overlay array holds 100 slots but the TextView array only 50, and add_text fills both at
-     * index, so the smaller array sets the real limit on overlays per session.
+     * index, so the smaller array sets the real limit on overlays per session; add_text stops there.
      */
     private TextViewTouch[] addTextview = new TextViewTouch[100];
     private TextView[] textview = new TextView[50];
@@ -221,8 +221,9 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
         }
         textChangeContainer.setVisibility(View.GONE);
         // Resets overlay numbering to match the cleared container, so later overlays reuse array
-        // slots from 1.
+        // slots from 1; no overlay is left for an image tap to close.
         index = 1;
+        mTextChange = null;
         isclick = false;
         isColorDisplay = false;
         mMemeContainer.removeAllViews();
@@ -346,6 +347,9 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_text:
+                if (index == textview.length) {
+                    break;
+                }
                 isclick = false;
                 isColorDisplay = true;
                 if (mFontContainer.getVisibility() == View.VISIBLE) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -183,7 +183,9 @@ public class BitmapCrop implements Cloneable {
             o.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, only outWidth and outHeight are filled in. The stream
             // is opened again below because the first one has already been read.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // The new size we want to scale to
             final int REQUIRED_SIZE=512;
@@ -199,11 +201,13 @@ public class BitmapCrop implements Cloneable {
             o2.inSampleSize = scale;
           o2.inPurgeable = true;
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
             return b;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e(TAG, "file " + filePath + " not found");
         }
         return null;
@@ -223,7 +227,9 @@ public class BitmapCrop implements Cloneable {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // A bounds-only decode yields no bitmap, so initialSource is expected to be null here.
-            Bitmap initialSource =BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            Bitmap initialSource =BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // The new size we want to scale to
             final int REQUIRED_SIZE=800;
@@ -239,7 +245,9 @@ public class BitmapCrop implements Cloneable {
             o2.inSampleSize = scale;
             o2.inPurgeable = true;
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
             if(initialSource!=null){
                 Log.d(TAG, "sourceImg recycled");
@@ -248,7 +256,7 @@ public class BitmapCrop implements Cloneable {
 
             return b;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e(TAG, "file " + filePath + " not found");
         }
         return null;

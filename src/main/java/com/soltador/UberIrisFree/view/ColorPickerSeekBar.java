@@ -106,21 +106,21 @@ public class ColorPickerSeekBar extends SeekBar implements
 			b = progress;
 		} else if (progress < 512) {
 			g = progress % 256;
-			b = 256 - (progress % 256);
+			b = 255 - (progress % 256);
 		} else if (progress < 768) {
 			g = 255;
 			b = progress % 256;
 		} else if (progress < 1024) {
 			r = progress % 256;
-			g = 256 - (progress % 256);
-			b = 256 - (progress % 256);
+			g = 255 - (progress % 256);
+			b = 255 - (progress % 256);
 		} else if (progress < 1280) {
 			r = 255;
 			b = progress % 256;
 		} else if (progress < 1536) {
 			r = 255;
 			g = progress % 256;
-			b = 256 - (progress % 256);
+			b = 255 - (progress % 256);
 		} else if (progress < 1792) {
 			r = 255;
 			g = 255;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
@@ -117,5 +124,20 @@ public class EffectsFragmentTest {
         // the stand-in hands back the source unfiltered; the tool stored it as the new source
         assertTrue(image.isModified());
         assertSame(before, image.getSourceimage());
+    }
+
+    @Test
+    public void screenRecreatedWhileTheSourceIsFilteredKeepsTheResultAndDismissesTheDialog() throws Exception {
+        choose(FilterType.PHOTOCOPY);
+        awaitThreadsOf(FilterUtils.class);
+        CountDownLatch filtering = new CountDownLatch(1);   // holds the AsyncTasks' executor
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { filtering.await(); } catch (InterruptedException e) { } });
+        app.save();   // the full-size filter is queued
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+        app.activity.recreate();   // e.g. rotated before the filter ends
+        filtering.countDown();
+        awaitAsyncTasks();
+        assertEquals(0xffc3c3c3, source().getPixel(0, 0));
+        assertTrue(shadowOf(dialog).hasBeenDismissed());
     }
 }

@@ -98,9 +98,9 @@ public class LayoutsFragmentTest {
     public void photosArePickedShuffledSwappedAndTheCollageIsSaved() throws Exception {
         assertSame(source(), shown(cell(1)));   // the first cell holds the current photo
 
-        // an empty cell asks for several photos; they fill the empty cells in turn
-        Intent several = new Intent().setData(photoFile("g", GREEN));
-        ClipData clip = ClipData.newRawUri("", several.getData());
+        // an empty cell asks for several photos; they fill the empty cells in turn (clip data only)
+        Intent several = new Intent();
+        ClipData clip = ClipData.newRawUri("", photoFile("g", GREEN));
         clip.addItem(new ClipData.Item(photoFile("b", BLUE)));
         several.setClipData(clip);
         assertTrue(pick(2, several).getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -118,6 +118,11 @@ public class LayoutsFragmentTest {
         }
         assertNotEquals(first, cellColor(1));
         assertEquals(colors, new HashSet<>(Arrays.asList(cellColor(1), cellColor(2), cellColor(3))));
+        // a photo picked after the shuffle, and the shuffled cells, stay when a layout is chosen
+        pick(1, new Intent().setData(photoFile("k", BLUE)));
+        int[] shuffled = {cellColor(1), cellColor(2), cellColor(3)};
+        ((HorizontalListView) tool.findViewById(R.id.frames_listview)).performItemClick(null, 0, 0);
+        assertArrayEquals(shuffled, new int[]{cellColor(1), cellColor(2), cellColor(3)});
 
         // dragging the first cell's photo onto the second swaps them
         View dragged = frame(1).getChildAt(0);

@@ -153,6 +153,16 @@ public class MemeFragmentTest {
         assertEquals("", editText.getText().toString());
     }
 
+    @Test
+    public void reopenedAfterASaveTheImageTapFindsNoOldText() {
+        addText("One");
+        app.save();
+        tool = app.open(R.id.btn_menu_text, Tools.TEXTS);   // the same fragment, refreshed
+        assertEquals(0, texts.getChildCount());
+        tool.findViewById(R.id.img_slected_image).performClick();
+        assertTrue(addText("Two").isEditable());
+    }
+
     private void drag(View view, float x, float y, float dx, float dy) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
