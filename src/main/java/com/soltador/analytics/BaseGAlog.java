@@ -108,9 +108,8 @@ public class BaseGAlog {
 					|| platform == Platform.AMAZON)
 				path = CSConstant.ANDROID_AMMOB;
 			else {
-				// Tablets on no special platform also report the mobile code here, unlike
-				// _getDeviceTypeForXML, which reports the tablet code.
-				path = CSConstant.ANDROID_MOBILE;
+				// Tablets on no special platform report the tablet code, as in _getDeviceTypeForXML.
+				path = CSConstant.ANDROID_TAB;
 			}
 
 		}

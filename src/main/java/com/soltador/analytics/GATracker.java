@@ -90,9 +90,9 @@ public class GATracker {
 		try {
 			if (tracker != null) {
 
-				// The label is sent as the screen name on an otherwise empty event hit.
+				// The label is sent as the screen name of a screen view hit.
 				tracker.setScreenName(label);
-				tracker.send(new HitBuilders.EventBuilder().build());
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

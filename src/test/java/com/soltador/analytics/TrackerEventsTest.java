@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ public class TrackerEventsTest {
         return messages;
     }
 
-    private static void assertTracked(String event) {
-        // GA gets the framed "app/device/event/version" path, Flurry the bare event name
-        String framed = "screen=Photo Editor/anmob/" + event + "/v1.0 {&t=event}";
+    private static void assertTracked(String device, String event) {
+        // GA gets the framed "app/device/event/version" path as a screen view, Flurry the bare event name
+        String framed = "screen=Photo Editor/" + device + "/" + event + "/v1.0 {&t=screenview}";
         List<String> ga = logs("GoogleAnalytics");
         assertTrue(ga.toString(), ga.get(ga.size() - 1).endsWith(framed));
         List<String> flurry = logs("FlurryAgent");
@@ -40,7 +41,14 @@ public class TrackerEventsTest {
     @Test
     public void firstStartTracksInstall() {
         Robolectric.buildActivity(PromtActivity.class).setup();
-        assertTracked("Install");
+        assertTracked("anmob", "Install");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletIsTrackedAsATablet() {
+        Robolectric.buildActivity(PromtActivity.class).setup();
+        assertTracked("antab", "Install");
     }
 
     @Test
@@ -48,6 +56,6 @@ public class TrackerEventsTest {
         // the app has started on this device before
         BaseSharedPreference.putBoolean(RuntimeEnvironment.getApplication(), "cs_launched", true);
         Robolectric.buildActivity(PromtActivity.class).setup();
-        assertTracked("Launch");
+        assertTracked("anmob", "Launch");
     }
 }

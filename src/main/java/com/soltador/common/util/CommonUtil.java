@@ -102,14 +102,15 @@ public class CommonUtil {
 
             InputStream in = connection.getInputStream();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            // Closed however the read ends.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                return sb.toString();
             }
-            reader.close();
-            return sb.toString();
         } catch (IOException e) {
             Logger.print("CrossPromo", "Exception:\n" + e.getMessage());
             return null;

@@ -241,16 +241,13 @@ public class Logger {
           e.printStackTrace();
         }
       }
-      try {
-        // BufferedWriter for performance, true to set append to file
-        // flag
-        BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+      // BufferedWriter for performance, true to set append to file
+      // flag. Opened and closed on every call, also when the write fails, so each entry is
+      // flushed at once at the cost of a file open per line.
+      try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
         // Line format: millis <-> tag <-> appName <-> msg.
         buf.append(System.currentTimeMillis() + " <-> " + tag + " <-> " + appName + " <-> " + msg);
         buf.newLine();
-        // Opened and closed on every call, so each entry is flushed at once at the cost of a file
-        // open per line.
-        buf.close();
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders: an event hit is a map of its parameters.
+// Stand-in for Google Analytics' HitBuilders: a screen view hit is a map of its parameters.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -6,12 +6,12 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    public static class EventBuilder {
+    public static class ScreenViewBuilder {
 
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public EventBuilder() {
-            hit.put("&t", "event");
+        public ScreenViewBuilder() {
+            hit.put("&t", "screenview");
         }
 
         public Map<String, String> build() {
