@@ -1,6 +1,7 @@
 package com.soltador.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amazon.device.ads.AdLayout;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.soltador.UberIrisFree.AppManager;
 import com.soltador.UberIrisFree.MainActivity;
@@ -27,8 +30,11 @@ import com.soltador.UberIrisFree.R;
 import com.soltador.UberIrisFree.enums.Tools;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.ads.admediation.AdMediatorPreference;
+import com.soltador.ads.admob.AdMob;
+import com.soltador.ads.admob.AdMobKey;
 import com.soltador.ads.amazon.AmazonAds;
 import com.soltador.ads.enums.AdNetwork;
+import com.soltador.ads.enums.AdType;
 import com.soltador.ads.enums.Platform;
 import com.soltador.ads.mopub.MoPubAds;
 import com.soltador.analytics.BaseGAlog;
@@ -157,5 +163,78 @@ public class AdManagerTest {
         // Networks without an implementation here fall back to MoPub.
         assertTrue(AdManager.createAds(activity, AdNetwork.EPOM, Platform.GOOGLE_PLAY) instanceof MoPubAds);
         assertTrue(AdManager.createAds(activity, AdNetwork.MO_PUB, Platform.AMAZON) instanceof AmazonAds);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void amazonBannerKeepsRefreshingAndKeepsTheLoadedInterstitial() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        AmazonAds ads = new AmazonAds(AmazonAds.TEST_KEY);
+        ads.prefetchAds(activity);
+        ads.showAd(activity, container, AdType.SMALL);
+        for (int i = 0; i < 2; i++) {
+            View shown = container.getChildAt(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AmazonAds.DURATION));
+            assertNotSame(shown, container.getChildAt(0));
+        }
+        assertTrue(ads.showInterstitialAdIfAvailable(null));
+    }
+
+    @Test
+    public void amazonInterstitialShownOnReadyIsSpent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AmazonAds ads = new AmazonAds(AmazonAds.TEST_KEY);
+        ads.showInterstitialAdOnReady(activity, null);
+        idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(ads.isInterstitialAdAvailable());
+        shown.dismiss();
+        // A later load only readies the next ad.
+        ads.showInterstitialAdIfAvailable(null);
+        idle();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        assertTrue(ads.isInterstitialAdAvailable());
+    }
+
+    @Test
+    public void moPubInterstitialShowsOnceOnReadyAndThroughShowInterstitialAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MoPubAds ads = new MoPubAds(activity);
+        ads.showInterstitialAdOnReady(activity, null);
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        final boolean[] dismissed = {false};
+        new MoPubAds(activity).showInterstitialAd(activity, null, new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+                dismissed[0] = true;
+            }
+        });
+        idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(dismissed[0]);
+    }
+
+    @Test
+    public void adMobInterstitialShownOnReadyIsSpentAndReportsItsClosing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdMob ads = new AdMob(activity, new AdMobKey());
+        ads.prefetchAds(activity);
+        idle();
+        final boolean[] closed = {false};
+        ads.showInterstitialAdOnReady(activity, () -> closed[0] = true);
+        assertFalse(ads.isInterstitialAdAvailable());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(closed[0]);
+        // Closing loads the next one.
+        assertTrue(ads.isInterstitialAdAvailable());
     }
 }

@@ -68,6 +68,10 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
                 return getStringArray(false, "Error");
         } catch (Exception e) {
             return getStringArray(false, e.getMessage());
+        } finally {
+            // Also closes the response stream when reading it failed.
+            if (httpcon != null)
+                httpcon.disconnect();
         }
     }
 

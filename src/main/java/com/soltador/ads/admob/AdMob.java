@@ -25,13 +25,11 @@ import com.soltador.ads.enums.AdType;
 public class AdMob extends AdListener implements SoltadorAds {
 
     private static final String TAG = AdMob.class.getSimpleName();
-    /**
-     * This field is static, so every AdMob instance uses the key from the most recently
-     * constructed one.
-     */
-    private static AdMobKey mAdMobKey;
+    private AdMobKey mAdMobKey;
     private InterstitialAd mInterstitialAd;
+    private AdView adView;
     private boolean isAvailable = false;
+    private OnAdDismissed onAdDismissed;
 
     public AdMob(Context context, AdMobKey adMobKey) {
         mAdMobKey = adMobKey;
@@ -50,7 +48,10 @@ public class AdMob extends AdListener implements SoltadorAds {
 
     @Override
     public void showAd(Context applicationContext, final ViewGroup adContainer, AdType adType, SoltadorAdListener adListener) {
+        // The previous banner is destroyed; the field keeps the new one for destroyBannerAd.
+        destroyBannerAd();
         final AdView adView = new AdView(applicationContext);
+        this.adView = adView;
         // The banner starts loading before it is attached. onAdLoaded and onAdFailedToLoad show or
         // hide it once the result arrives.
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -77,10 +78,15 @@ public class AdMob extends AdListener implements SoltadorAds {
 
     @Override
     public void destroyBannerAd() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     @Override
     public void destroy() {
+        destroyBannerAd();
         if (mInterstitialAd != null) {
             mInterstitialAd.setAdListener(null);
             mInterstitialAd = null;
@@ -116,10 +122,12 @@ public class AdMob extends AdListener implements SoltadorAds {
 
     @Override
     public void showInterstitialAdOnReady(Activity activity, OnAdDismissed onAdDismissed) {
+        this.onAdDismissed = onAdDismissed;
         InterstitialAd ad = getInterstitialAd(activity);
         // If the ad is not ready yet, this starts a load and does not show it. The caller must
-        // call again later.
+        // call again later. A shown ad is no longer available.
         if (ad.isLoaded()) {
+            isAvailable = false;
             mInterstitialAd.show();
         } else {
             prefetchAds(activity);
@@ -174,6 +182,16 @@ public class AdMob extends AdListener implements SoltadorAds {
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
         isAvailable = false;
+    }
+
+    @Override
+    public void onAdClosed() {
+        super.onAdClosed();
+        // The closed ad is spent, so the next one is loaded.
+        mInterstitialAd.loadAd((new AdRequest.Builder()).build());
+        if (onAdDismissed != null) {
+            onAdDismissed.onClosed();
+        }
     }
 
 }

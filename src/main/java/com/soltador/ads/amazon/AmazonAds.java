@@ -49,9 +49,9 @@ public class AmazonAds implements SoltadorAds {
         @Override
         public void run() {
             if (isActivityPaused) return;
-            // destroy() nulls fetchNextAd and handler. The following showAd creates a new handler,
-            // but it posts a null runnable.
-            destroy();
+            // Only the banner is torn down; the interstitial stays. The following showAd creates a
+            // new handler and posts this runnable again.
+            destroyBannerAd();
             showAd(currentActivity, adContainer, adType);
         }
     };
@@ -99,6 +99,8 @@ public class AmazonAds implements SoltadorAds {
                     adSize = AdSize.SIZE_300x250;
             }
 
+            // The previous banner and its pending refresh go first, so only one refresh chain runs.
+            destroyBannerAd();
             adContainer.removeAllViews();
             // The banner is centred at its exact pixel size within the container.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adSize.getWidth(), adSize.getHeight(), Gravity.CENTER);
@@ -118,8 +120,11 @@ public class AmazonAds implements SoltadorAds {
     public void destroyBannerAd() {
         if (handler != null) {
             handler.removeCallbacks(fetchNextAd);
-            fetchNextAd = null;
             handler = null;
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
         }
     }
 
@@ -129,7 +134,6 @@ public class AmazonAds implements SoltadorAds {
             if (handler != null) {
                 handler.removeCallbacks(fetchNextAd);
                 handler = null;
-                fetchNextAd = null;
             }
             if (adView != null) {
                 adView.destroy();
@@ -211,6 +215,8 @@ public class AmazonAds implements SoltadorAds {
         // If nothing is loaded yet, showAdOnReady makes onAdLoaded show the ad as soon as it
         // arrives.
         boolean isShowingAd = getInterstitialAd().showAd();
+        // Shown or not, the loaded ad is no longer available, as in showInterstitialAdIfAvailable.
+        isAvailable = false;
         if (!isShowingAd) {
             showAdOnReady = true;
             // The isLoading check avoids starting a second request while one is already pending.
@@ -242,9 +248,10 @@ public class AmazonAds implements SoltadorAds {
             isAvailable = true;
 
             if (showAdOnReady) {
-                // This shows the ad immediately for a pending showInterstitialAdOnReady call.
-                // isAvailable stays true even after it is shown.
-                getInterstitialAd().showAd();
+                // This shows the ad immediately for a pending showInterstitialAdOnReady call, once;
+                // a shown ad is no longer available.
+                showAdOnReady = false;
+                isAvailable = !getInterstitialAd().showAd();
             }
 
             AmazonAds.this.log("Amazon interstitial Ad Loaded");

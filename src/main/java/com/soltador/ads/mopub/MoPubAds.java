@@ -28,6 +28,8 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 	final String logTag = MoPubAds.class.getSimpleName();
 	private MoPubView moPubView;
 	private MoPubInterstitial mInterstitial;
+	private MoPubInterstitial loadedInterstitial;
+	private InterstitialAdListener interstitialAdListener;
 	private Activity activity;
 
 	private OnAdDismissed onAdDismissed;
@@ -239,14 +241,16 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 			InterstitialAdListener soltadorAdListener) {
 		log("Load MobpubIntertitial");
 
-		// This local instance shadows the field, so it is independent of the shared interstitial
-		// and of its show-on-ready logic.
-		MoPubInterstitial mInterstitial = new MoPubInterstitial(activity,
+		// This instance is independent of the shared interstitial and of its show-on-ready logic;
+		// the one loaded by the previous call is destroyed.
+		if (loadedInterstitial != null)
+			loadedInterstitial.destroy();
+		loadedInterstitial = new MoPubInterstitial(activity,
 				getAdKeyforAdType(false, activity));
-		mInterstitial.setTesting(isDebugMode);
+		loadedInterstitial.setTesting(isDebugMode);
 		if (soltadorAdListener != null)
-			mInterstitial.setInterstitialAdListener(soltadorAdListener);
-		mInterstitial.load();
+			loadedInterstitial.setInterstitialAdListener(soltadorAdListener);
+		loadedInterstitial.load();
 	}
 
 	@Override
@@ -258,12 +262,15 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 			mInterstitial = new MoPubInterstitial((Activity) context,
 					getAdKeyforAdType(false, context));
 			mInterstitial.setTesting(isDebugMode);
+			mInterstitial.setInterstitialAdListener(new SampleInterstitialAdListener());
 		}
 		if (soltadorAdListener == null) {
 			soltadorAdListener = new InterstitialAdListener();
 		}
-		mInterstitial.setInterstitialAdListener(soltadorAdListener);
-		mInterstitial.load();
+		// The shared interstitial keeps its own listener, which passes each event on to this one,
+		// and is shown now or as soon as it loads.
+		interstitialAdListener = soltadorAdListener;
+		showInterstitialAdOnReady((Activity) context, null);
 
 	}
 
@@ -277,8 +284,11 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 		@Override
 		public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 			isShowing = false;
-			// Shows as soon as it loads only if a caller asked for on-ready display.
+			if (interstitialAdListener != null)
+				interstitialAdListener.onInterstitialLoaded(interstitial);
+			// Shows as soon as it loads only if a caller asked for on-ready display, and only once.
 			if (showAdOnReady) {
+				showAdOnReady = false;
 				getInterstitialAd().show();
 			}
 			log("Mopub interstitial Ad Loaded: "
@@ -290,15 +300,21 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 		public void onInterstitialFailed(MoPubInterstitial interstitial,
 				MoPubErrorCode errorCode) {
 			isShowing = false;
+			if (interstitialAdListener != null)
+				interstitialAdListener.onInterstitialFailed(interstitial, errorCode);
 		}
 
 		@Override
 		public void onInterstitialShown(MoPubInterstitial interstitial) {
 			isShowing = true;
+			if (interstitialAdListener != null)
+				interstitialAdListener.onInterstitialShown(interstitial);
 		}
 
 		@Override
 		public void onInterstitialClicked(MoPubInterstitial interstitial) {
+			if (interstitialAdListener != null)
+				interstitialAdListener.onInterstitialClicked(interstitial);
 		}
 
 		@Override
@@ -315,6 +331,8 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 			if (onAdDismissed != null) {
 				onAdDismissed.onClosed();
 			}
+			if (interstitialAdListener != null)
+				interstitialAdListener.onInterstitialDismissed(interstitial);
 			log("Mopub interstitial Ad Dismissed");
 		}
 	}

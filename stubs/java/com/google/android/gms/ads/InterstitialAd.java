@@ -1,9 +1,10 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.InterstitialAd): a load succeeds on
-// the main looper; show() puts a placeholder ("Ad") dialog on screen.
+// the main looper; show() puts a placeholder ("Ad") dialog on screen, and closing it closes the ad.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -46,6 +47,12 @@ public class InterstitialAd {
         label.setText("Ad");
         Dialog dialog = new Dialog(context);
         dialog.setContentView(label);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (adListener != null) adListener.onAdClosed();
+            }
+        });
         dialog.show();
     }
 }
