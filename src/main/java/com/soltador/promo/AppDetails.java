@@ -92,15 +92,15 @@ public class AppDetails extends ParseObject {
     }
 
     /**
-     * Written as a Date but read back with getLong, so the getter does not return the value given
-     * to this setter.
+     * Stored as a Date; the getter returns its time in milliseconds, or 0 when none is set.
      */
     public void setInstalledDate(Date date) {
         put("installedDate", date);
     }
 
     public long getInstalledDate() {
-        return getLong("installedDate");
+        Date date = getDate("installedDate");
+        return date == null ? 0 : date.getTime();
     }
 
     /**

@@ -107,20 +107,24 @@ class LoadNetworkImage extends AsyncTask<String, Void, Bitmap> {
 			}
 
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			// Downloaded beside the cached file, which it replaces only once complete.
+			File download = new File(file.getPath() + ".tmp");
 			con.setDoInput(true);
 			con.connect();
-			InputStream input = con.getInputStream();
-			Logger.print("CrossPromo", "save to cache");
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			// Copies in 1024-byte chunks until read returns -1 at end of stream.
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;
-			while ((bufferLength = input.read(buffer)) > -1) {
-				fileOutputStream.write(buffer, 0, bufferLength);
+			// The streams close and the connection is released however the copy ends.
+			try (InputStream input = con.getInputStream();
+					FileOutputStream fileOutputStream = new FileOutputStream(download)) {
+				Logger.print("CrossPromo", "save to cache");
+				// Copies in 1024-byte chunks until read returns -1 at end of stream.
+				byte[] buffer = new byte[1024];
+				int bufferLength = 0;
+				while ((bufferLength = input.read(buffer)) > -1) {
+					fileOutputStream.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				con.disconnect();
 			}
-			// Streams are closed only on the success path; an exception mid-copy leaves them open.
-			fileOutputStream.close();
-			input.close();
+			download.renameTo(file);
 			Logger.print("CrossPromo", "create bitmap from file");
 			// Decoding from the saved file instead of the stream checks that the cached copy
 			// itself is readable; it returns null for non-image data.

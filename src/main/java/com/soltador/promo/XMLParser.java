@@ -70,8 +70,8 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
                 urlConnection.setReadTimeout(30 * 1000);
                 //set to follow redirects
                 urlConnection.setInstanceFollowRedirects(true);
-                // The cache is overwritten only after the connection returns a response stream; an
-                // IOException here leaves the previous cache file in place.
+                // The cache is replaced only once the whole response is read; an IOException before
+                // or during the download leaves the previous cache file in place.
                 cacheTheResponse(urlConnection.getInputStream());
             }
         } catch (IOException e) {
@@ -85,24 +85,23 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
     }
 
     private void cacheTheResponse(final InputStream inputStream) {
-        try {
-            BufferedInputStream bis = new BufferedInputStream(inputStream);
+        try (BufferedInputStream bis = new BufferedInputStream(inputStream)) {
             // The same hashed name is used in getFromCache, so both must derive the file name
             // identically.
             File cacheFile = new File(PromoUtils.getCacheDirectory(), PromoUtils.getHashCode(CACHE_FILE));
-            //create the cache file if not exists
-            cacheFile.createNewFile();
-            //populate the file based on the data provided by the inputStream
-            FileOutputStream fos = new FileOutputStream(cacheFile);
-            int bytesRead = -1;
-            byte[] dataBuffer = new byte[1024];
-            // read returns -1 only at end of stream; 0 is written harmlessly.
-            while ((bytesRead = bis.read(dataBuffer)) > -1) {
-                fos.write(dataBuffer, 0, bytesRead);
+            //download into a file beside the cache, so a failed download leaves the cache as it was
+            File downloadFile = new File(cacheFile.getPath() + ".tmp");
+            //populate the file based on the data provided by the inputStream; both streams close
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                int bytesRead = -1;
+                byte[] dataBuffer = new byte[1024];
+                // read returns -1 only at end of stream; 0 is written harmlessly.
+                while ((bytesRead = bis.read(dataBuffer)) > -1) {
+                    fos.write(dataBuffer, 0, bytesRead);
+                }
             }
-            //close the files stream
-            fos.close();
-            bis.close();
+            //the download is complete: it replaces the cache
+            downloadFile.renameTo(cacheFile);
         } catch (IOException e) {
             //some error occurred while caching data
             errorMessage = e.getMessage();
@@ -177,6 +176,15 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
         } catch (ParserConfigurationException e) {
             errorMessage = e.getMessage();
             e.printStackTrace();
+        } catch (NullPointerException | NumberFormatException | StringIndexOutOfBoundsException e) {
+            //a missing attribute or element, a number that is not one, or an empty baseurl
+            errorMessage = e.getMessage();
+            e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
@@ -210,7 +218,7 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
             if (qName.equalsIgnoreCase("CrossPromo")) {
                 String url = attributes.getValue("baseurl");
                 // Guarantees a trailing slash so relative paths can be appended directly; a
-                // missing or empty baseurl attribute throws here and aborts the parse.
+                // missing or empty baseurl attribute throws here and the parse fails.
                 if (url.charAt(url.length() - 1) != '/')// if the url doesn't have / at last then we will add this.
                     url = url + "/";
                 crossPromoVO.baseURL = url;

@@ -581,6 +581,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 			@Override
 			protected Void doInBackground(String... updemail) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(
 							"https://promo.example/app/crosspromote/public/api/rest");
@@ -606,7 +607,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					byte[] postDataBytes = postData.toString().getBytes(
 							"UTF-8");
 
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type",
@@ -657,6 +658,10 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 						}
 					});
 
+				} finally {
+					// releases the connection and its streams, however the request ended
+					if (conn != null)
+						conn.disconnect();
 				}
 				return null;
 			}
@@ -674,6 +679,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 			@Override
 			protected Void doInBackground(String... supportMessage) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(
 							"https://promo.example/app/crosspromote/public/api/rest");
@@ -701,7 +707,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					byte[] postDataBytes = postData.toString().getBytes(
 							"UTF-8");
 
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type",
@@ -751,6 +757,10 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 							showAlert("Your message could not be sent. Please check your internet connection and try again later.");
 						}
 					});
+				} finally {
+					// releases the connection and its streams, however the request ended
+					if (conn != null)
+						conn.disconnect();
 				}
 				return null;
 			}
@@ -919,6 +929,9 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (NullPointerException e) {
+					// an element outside the app or screenshots it belongs in
+					e.printStackTrace();
 				}
 			}
 
@@ -973,7 +986,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			}
 		}
 
-		private void saveToCache(String xmlString) {
+		private void saveToCache(String xmlString) throws IOException {
 			try {
 				File file = new File(Environment.getExternalStorageDirectory(),
 						".crosspromo");
@@ -990,6 +1003,8 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			} catch (Exception e) {
 				Logger.print(TAG, "Error on write xml cache");
 				Logger.print(e);
+				// the caller then leaves the list to be fetched again
+				throw e;
 			}
 		}
 	}

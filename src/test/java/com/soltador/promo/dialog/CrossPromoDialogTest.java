@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The settings panel's More apps, Rate and Support open the dialog that talks to the server. */
@@ -85,6 +88,11 @@ public class CrossPromoDialogTest {
         dialog.findViewById(button).performClick();
         awaitAsyncTasks();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog's cache of the product list. */
+    private static File productCache() {
+        return new File(Environment.getExternalStorageDirectory(), ".crosspromo/" + Integer.toHexString("CSWidgetXML".hashCode()));
     }
 
     private static String lastPost() {
@@ -187,5 +195,27 @@ public class CrossPromoDialogTest {
         StandInServer.stop();
         open(com.soltador.UberIrisFree.R.id.btn_more_apps);
         assertEquals(2, loadedGrid().getAdapter().getCount());
+    }
+
+    @Test
+    public void aCacheThatCannotBeWrittenLeavesTheListToBeFetchedAgain() throws Exception {
+        productCache().mkdirs(); // a folder in the cache file's place: writing it fails
+        open(com.soltador.UberIrisFree.R.id.btn_more_apps);
+        loadedGrid();
+        dialog.dismiss();
+        open(com.soltador.UberIrisFree.R.id.btn_more_apps);
+        assertEquals(2, loadedGrid().getAdapter().getCount());
+    }
+
+    @Test
+    public void aMalformedCachedListEndsTheLoading() throws Exception {
+        open(com.soltador.UberIrisFree.R.id.btn_more_apps);
+        loadedGrid();
+        dialog.dismiss();
+        // an image outside any app's screenshots; the next open reads the cache
+        Files.write(productCache().toPath(), "<apps><image>shot.png</image></apps>".getBytes());
+        open(com.soltador.UberIrisFree.R.id.btn_more_apps);
+        awaitAsyncTasks();
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cs_CSprogressBar).getVisibility());
     }
 }
