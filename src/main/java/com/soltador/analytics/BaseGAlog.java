@@ -60,10 +60,10 @@ public class BaseGAlog {
 		String _appVersion = APP_VERSION;
 		try {
 			// Version Name
-			PackageInfo mPackageInfo = context.getPackageManager()
+			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
 			// For example, a versionName of "1.2" gives "v1.2".
-			_appVersion = "v" + mPackageInfo.versionName;
+			_appVersion = "v" + packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -82,79 +82,79 @@ public class BaseGAlog {
 
 		// The comparisons below use the name of the passed platform, so Build.MANUFACTURER is
 		// checked against that platform's own name.
-		String amozon = platform.getPlatform();
+		String platformName = platform.getPlatform();
 		boolean isMobileDevice = isMobileDevice(context);
-		String path = "";
+		String deviceType = "";
 		// OTHERS wins over manufacturer checks. BlackBerry is checked before Amazon, so a matching
 		// manufacturer takes precedence over platform == AMAZON.
 		if (isMobileDevice) {
 			if (platform == Platform.OTHERS) {
-				path = CSConstant.ANDROID_OTHER_MOBILE;
+				deviceType = CSConstant.ANDROID_OTHER_MOBILE;
 			} else if (Build.MANUFACTURER.equals(Platform.BLACKBERRY
 					.getPlatform())) {
-				path = CSConstant.ANDROID_BB10;
-			} else if (Build.MANUFACTURER.equals(amozon)
+				deviceType = CSConstant.ANDROID_BB10;
+			} else if (Build.MANUFACTURER.equals(platformName)
 					|| platform == Platform.AMAZON)
-				path = CSConstant.ANDROID_AMMOB;
+				deviceType = CSConstant.ANDROID_AMMOB;
 			else
-				path = CSConstant.ANDROID_MOBILE;
+				deviceType = CSConstant.ANDROID_MOBILE;
 		} else {
 			if (platform == Platform.OTHERS) {
-				path = CSConstant.ANDROID_OTHER_TAB;
+				deviceType = CSConstant.ANDROID_OTHER_TAB;
 			} else if (Build.MANUFACTURER.equals(Platform.BLACKBERRY
 					.getPlatform())) {
-				path = CSConstant.ANDROID_PLAYBOOK;
-			} else if (Build.MANUFACTURER.equals(amozon)
+				deviceType = CSConstant.ANDROID_PLAYBOOK;
+			} else if (Build.MANUFACTURER.equals(platformName)
 					|| platform == Platform.AMAZON)
-				path = CSConstant.ANDROID_AMMOB;
+				deviceType = CSConstant.ANDROID_AMMOB;
 			else {
 				// Tablets on no special platform report the tablet code, as in _getDeviceTypeForXML.
-				path = CSConstant.ANDROID_TAB;
+				deviceType = CSConstant.ANDROID_TAB;
 			}
 
 		}
 
-		return path;
+		return deviceType;
 	}
 
 	/**
 	 * Device type tag used in the crosspromo xml.
 	 */
 	public static String _getDeviceTypeForXML(Platform platform) {
-		String _platform = "";
-		String amozon = platform.getPlatform();
+		String deviceType = "";
+		String platformName = platform.getPlatform();
 		// Reads IS_SMART_PHONE, so this is only meaningful after initialize. The manufacturer
 		// match here ignores case, unlike getDeviceType.
 		if (IS_SMART_PHONE) {
 			if (platform == Platform.SAMSUNG) {
-				_platform = CSConstant.ANDROID_SAMSUNG;
+				deviceType = CSConstant.ANDROID_SAMSUNG;
 			} else if (Build.MANUFACTURER.equals(Platform.BLACKBERRY
 					.getPlatform())) {
-				_platform = CSConstant.ANDROID_BB10;
+				deviceType = CSConstant.ANDROID_BB10;
 			}
 
-			else if (Build.MANUFACTURER.equalsIgnoreCase(amozon)
+			else if (Build.MANUFACTURER.equalsIgnoreCase(platformName)
 					|| platform == Platform.AMAZON)
-				_platform = CSConstant.ANDROID_AMMOB;
+				deviceType = CSConstant.ANDROID_AMMOB;
 			else
-				_platform = CSConstant.ANDROID_MOBILE;
+				deviceType = CSConstant.ANDROID_MOBILE;
 		} else {
 			if (platform == Platform.SAMSUNG) {
-				_platform = CSConstant.ANDROID_SAMSUNG;
+				deviceType = CSConstant.ANDROID_SAMSUNG;
 			} else if (Build.MANUFACTURER.equals(Platform.BLACKBERRY
 					.getPlatform())) {
-				_platform = CSConstant.ANDROID_PLAYBOOK;
-			} else if (Build.MANUFACTURER.equalsIgnoreCase(amozon)) {
-				_platform = CSConstant.ANDROID_KINDLE;
+				deviceType = CSConstant.ANDROID_PLAYBOOK;
+			} else if (Build.MANUFACTURER.equalsIgnoreCase(platformName)) {
+				deviceType = CSConstant.ANDROID_KINDLE;
 
 			}
 
 			else if (platform == Platform.AMAZON)
-				_platform = CSConstant.ANDROID_AMTAB;
+				deviceType = CSConstant.ANDROID_AMTAB;
 			else
-				_platform = CSConstant.ANDROID_TAB;
+				deviceType = CSConstant.ANDROID_TAB;
 		}
-		return _platform;
+		return deviceType;
 	}
 
 	/*

@@ -18,10 +18,10 @@ public class GATracker {
 	private static boolean isDebugMode;
 
 	public static void init(Context context, String appName, String version,
-			Platform platform, boolean isDebug, boolean enbleLog,
-			boolean enbleLogFile) {
+			Platform platform, boolean isDebug, boolean enableLog,
+			boolean enableLogFile) {
 		init(context, appName, version, platform, isDebug);
-		Logger.init(appName, enbleLog, enbleLogFile);
+		Logger.init(appName, enableLog, enableLogFile);
 	}
 
 	public static void init(Context context, String appName, String version,

@@ -27,11 +27,11 @@ public class SoltadorTracker {
 
 	public static void init(Context context, String appName, String version,
 			Platform platform, String flurryKeyLive, boolean isDebug,
-			boolean enbleLog, boolean enbleLogFile) {
+			boolean enableLog, boolean enableLogFile) {
 		// GATracker.init runs first because it can throw. It also supplies the context that
 		// dispose later uses to end the Flurry session.
 		GATracker
-				.init(context, appName, version, platform, isDebug, enbleLog, enbleLogFile);
+				.init(context, appName, version, platform, isDebug, enableLog, enableLogFile);
 		// This starts a Flurry session without calling FlurryAnalytics.init, so FlurryAnalytics'
 		// own tracking methods still throw until their init is called.
 		FlurryAgent.onStartSession(context, isDebug ? FlurryAnalytics.FLURRY_ANALYTICS_KEY_TEST

@@ -2,6 +2,7 @@ package com.soltador.ads.admediation;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Date;
@@ -34,7 +35,7 @@ public class AdMediatorService {
         long newLastUpdateDate = new Date().getTime();
         // A zero timestamp counts as never updated, so the fetch always runs on first use.
         if (oldLastUpdatedDate > 0)
-            if (!checkDataDifference(oldLastUpdatedDate, newLastUpdateDate))
+            if (!checkDateDifference(oldLastUpdatedDate, newLastUpdateDate))
                 isTimeToUpdate = false;
 
         if (!isTimeToUpdate) return;
@@ -65,17 +66,11 @@ public class AdMediatorService {
      * truncates, so 47 hours gives 1 day and no update. A clock set backwards gives a negative
      * difference, which also means no update.
      */
-    private boolean checkDataDifference(long lastDate, long currentDate) {
+    private boolean checkDateDifference(long lastDate, long currentDate) {
 
-        long different = currentDate - lastDate;
+        long difference = currentDate - lastDate;
 
-        long secondsInMilli = 1000;
-        long minutesInMilli = secondsInMilli * 60;
-        long hoursInMilli = minutesInMilli * 60;
-        long daysInMilli = hoursInMilli * 24;
-
-        long elapsedMinutes = different / minutesInMilli;
-        long elapsedDays = different / daysInMilli;
+        long elapsedDays = difference / DateUtils.DAY_IN_MILLIS;
 
         return elapsedDays >= DAYS_DIFFERENCE_TO_CHECK_JSON;
     }

@@ -42,15 +42,15 @@ public class AdMob extends AdListener implements SoltadorAds {
     }
 
     @Override
-    public void showAd(Context applicationContext, final ViewGroup adContainer, AdType adType) {
-        showAd(applicationContext, adContainer, adType, new SoltadorAdListener());
+    public void showAd(Context context, final ViewGroup adContainer, AdType adType) {
+        showAd(context, adContainer, adType, new SoltadorAdListener());
     }
 
     @Override
-    public void showAd(Context applicationContext, final ViewGroup adContainer, AdType adType, SoltadorAdListener adListener) {
+    public void showAd(Context context, final ViewGroup adContainer, AdType adType, SoltadorAdListener adListener) {
         // The previous banner is destroyed; the field keeps the new one for destroyBannerAd.
         destroyBannerAd();
-        final AdView adView = new AdView(applicationContext);
+        final AdView adView = new AdView(context);
         this.adView = adView;
         // The banner starts loading before it is attached. onAdLoaded and onAdFailedToLoad show or
         // hide it once the result arrives.
@@ -65,7 +65,7 @@ public class AdMob extends AdListener implements SoltadorAds {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "Ad Mob Failed!");
                 adView.setVisibility(View.GONE);
             }
@@ -117,7 +117,7 @@ public class AdMob extends AdListener implements SoltadorAds {
 
 
     @Override
-    public void showInterstitialAd(Context applicationContext, ViewGroup parentView, final InterstitialAdListener listener) {
+    public void showInterstitialAd(Context context, ViewGroup parentView, final InterstitialAdListener listener) {
     }
 
     @Override
@@ -179,8 +179,8 @@ public class AdMob extends AdListener implements SoltadorAds {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         isAvailable = false;
     }
 

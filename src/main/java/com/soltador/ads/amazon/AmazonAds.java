@@ -72,16 +72,16 @@ public class AmazonAds implements SoltadorAds {
     }
 
     @Override
-    public void showAd(Context applicationContext, ViewGroup adContainer, AdType adType) {
-        showAd(applicationContext, adContainer, adType, new SoltadorAdListener());
+    public void showAd(Context context, ViewGroup adContainer, AdType adType) {
+        showAd(context, adContainer, adType, new SoltadorAdListener());
     }
 
     @Override
-    public void showAd(Context applicationContext, ViewGroup adContainer, AdType adType, SoltadorAdListener adListener) {
+    public void showAd(Context context, ViewGroup adContainer, AdType adType, SoltadorAdListener adListener) {
         try {
             // The context must be an Activity. Anything else throws ClassCastException, which is
             // caught, and no ad is shown.
-            currentActivity = (Activity) applicationContext;
+            currentActivity = (Activity) context;
             this.adContainer = adContainer;
             this.adType = adType;
 
@@ -189,7 +189,7 @@ public class AmazonAds implements SoltadorAds {
     }
 
     @Override
-    public void showInterstitialAd(Context applicationContext, ViewGroup parentView, InterstitialAdListener listener) {
+    public void showInterstitialAd(Context context, ViewGroup parentView, InterstitialAdListener listener) {
 
     }
 

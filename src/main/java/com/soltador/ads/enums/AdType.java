@@ -22,13 +22,13 @@ public enum AdType {
      * Picks a banner size from the screen width in pixels. Enum constants are shared singletons,
      * so the width and height written here persist on the constant for every later caller.
      */
-    public static AdType getAdType(Context context, boolean isLtablet, Platform platform) {
+    public static AdType getAdType(Context context, boolean isLargeTablet, Platform platform) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         AdType adType = AdType.SMALL;
 
         // A Samsung large tablet uses standard banner steps: 800 px or wider gets 728x90, 480 px
         // or wider on a non-smartphone gets 480x60.
-        if (isLtablet && platform == Platform.SAMSUNG) {
+        if (isLargeTablet && platform == Platform.SAMSUNG) {
             adType.width = 320;
             adType.height = 50;
             if (metrics.widthPixels >= 800) {

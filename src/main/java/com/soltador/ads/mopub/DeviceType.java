@@ -1,7 +1,6 @@
 package com.soltador.ads.mopub;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.soltador.ads.R;
 
@@ -12,25 +11,11 @@ public class DeviceType {
 	 * system picked for this device.
 	 */
 	public static boolean isSmallTablet(Context context) {
-		Resources res = context.getResources();
-		boolean isTablet = res.getBoolean(R.bool.isLTablet);
-
-		if (isTablet) {
-			return true;
-		} else {
-			return false;
-		}
+		return context.getResources().getBoolean(R.bool.isLTablet);
 	}
 
 	public static boolean isLargeTablet(Context context) {
-		Resources res = context.getResources();
-		boolean isTablet = res.getBoolean(R.bool.isXLTablet);
-		if (isTablet) {
-			return true;
-		} else {
-			return false;
-		}
-
+		return context.getResources().getBoolean(R.bool.isXLTablet);
 	}
 
 	/**
@@ -38,10 +23,6 @@ public class DeviceType {
 	 * true.
 	 */
 	public static boolean isMobile(Context context) {
-		if (isSmallTablet(context) || isLargeTablet(context)) {
-			return false;
-		} else {
-			return true;
-		}
+		return !(isSmallTablet(context) || isLargeTablet(context));
 	}
 }

@@ -238,7 +238,7 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 
 	@Override
 	public void loadInterstitialAd(Activity activity,
-			InterstitialAdListener soltadorAdListener) {
+			InterstitialAdListener listener) {
 		log("Load MobpubIntertitial");
 
 		// This instance is independent of the shared interstitial and of its show-on-ready logic;
@@ -248,14 +248,14 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 		loadedInterstitial = new MoPubInterstitial(activity,
 				getAdKeyforAdType(false, activity));
 		loadedInterstitial.setTesting(isDebugMode);
-		if (soltadorAdListener != null)
-			loadedInterstitial.setInterstitialAdListener(soltadorAdListener);
+		if (listener != null)
+			loadedInterstitial.setInterstitialAdListener(listener);
 		loadedInterstitial.load();
 	}
 
 	@Override
 	public void showInterstitialAd(Context context, ViewGroup adContainer,
-			InterstitialAdListener soltadorAdListener) {
+			InterstitialAdListener listener) {
 		log("Show MobpubIntertitial");
 		// The context must be an Activity, because it is cast for the MoPub constructor.
 		if (mInterstitial == null) {
@@ -264,12 +264,12 @@ public class MoPubAds implements SdkInitializationListener, SoltadorAds {
 			mInterstitial.setTesting(isDebugMode);
 			mInterstitial.setInterstitialAdListener(new SampleInterstitialAdListener());
 		}
-		if (soltadorAdListener == null) {
-			soltadorAdListener = new InterstitialAdListener();
+		if (listener == null) {
+			listener = new InterstitialAdListener();
 		}
 		// The shared interstitial keeps its own listener, which passes each event on to this one,
 		// and is shown now or as soon as it loads.
-		interstitialAdListener = soltadorAdListener;
+		interstitialAdListener = listener;
 		showInterstitialAdOnReady((Activity) context, null);
 
 	}

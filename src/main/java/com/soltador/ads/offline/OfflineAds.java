@@ -99,7 +99,7 @@ public class OfflineAds implements SoltadorAds {
     }
 
     @Override
-    public void log(String s) {
+    public void log(String message) {
     }
 
     @Override
@@ -113,7 +113,7 @@ public class OfflineAds implements SoltadorAds {
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean debugMode) {
     }
 
     /**
