@@ -10,7 +10,7 @@ public class AppsVO extends AppVO {
 	/**
 	 * Upper bound for the image position passed to LoadNetworkImage.load(AppsVO, int).
 	 */
-	public int imagMaxRange;
+	public int imageMaxRange;
 
 	AppsVO() {
 
@@ -22,6 +22,6 @@ public class AppsVO extends AppVO {
 	@Override
 	public String toString() {
 		return "Name: " + appName + ", Id: " + packageName + ", Priority: "
-				+ priority + ", MaxImages: " + imagMaxRange;
+				+ priority + ", MaxImages: " + imageMaxRange;
 	}
 }

@@ -35,7 +35,7 @@ class CrossPromoVO {
 			for (TargetVO targetVO : targetList) {
 				// Exact priority match, and already-rewarded targets are skipped so the same app
 				// is not offered twice.
-				if (targetVO.priority == priority && !PromoUtils.isAlredyRewarded(context, targetVO)) {
+				if (targetVO.priority == priority && !PromoUtils.isAlreadyRewarded(context, targetVO)) {
 					apps.add(targetVO);
 				}
 			}
@@ -60,9 +60,9 @@ class CrossPromoVO {
 		// Unlike the target overload, no reward filtering and no logging happen here.
 		if (launchAppList != null) {
 			ArrayList<AppsVO> apps = new ArrayList<AppsVO>();
-			for (AppsVO targetVO : launchAppList) {
-				if (targetVO.priority == priority) {
-					apps.add(targetVO);
+			for (AppsVO appsVO : launchAppList) {
+				if (appsVO.priority == priority) {
+					apps.add(appsVO);
 				}
 			}
 			return apps;

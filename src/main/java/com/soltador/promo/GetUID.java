@@ -53,15 +53,15 @@ class GetUID extends AsyncTask<Void, Void, String> {
         } catch (NullPointerException npe) {
             Logger.print(npe);
             message = npe.getMessage();
-        } catch (IllegalStateException npe) {
-            Logger.print(npe);
-            message = npe.getMessage();
-        } catch (GooglePlayServicesRepairableException npe) {
-            Logger.print(npe);
-            message = npe.getMessage();
-        } catch (IOException npe) {
-            Logger.print(npe);
-            message = npe.getMessage();
+        } catch (IllegalStateException e) {
+            Logger.print(e);
+            message = e.getMessage();
+        } catch (GooglePlayServicesRepairableException e) {
+            Logger.print(e);
+            message = e.getMessage();
+        } catch (IOException e) {
+            Logger.print(e);
+            message = e.getMessage();
         } catch (GooglePlayServicesNotAvailableException e) {
             Logger.print(e);
             message = e.getMessage();

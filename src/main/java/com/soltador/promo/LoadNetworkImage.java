@@ -29,10 +29,10 @@ class LoadNetworkImage extends AsyncTask<String, Void, Bitmap> {
 	private OnComplete onComplete;
 
 	/**
-	 * errorMesage stays null on success, so a null error with a null bitmap means the download did
+	 * errorMessage stays null on success, so a null error with a null bitmap means the download did
 	 * not decode.
 	 */
-	private String dirName, errorMesage;
+	private String dirName, errorMessage;
 
 	/**
 	 * Constructor for {@link LoadNetworkImage}
@@ -132,11 +132,11 @@ class LoadNetworkImage extends AsyncTask<String, Void, Bitmap> {
 		} catch (IOException e) {
 			Logger.printE("CrossPromo", e.getMessage());
 			Logger.print(e);
-			errorMesage = e.getMessage();
+			errorMessage = e.getMessage();
 		} catch (Exception e) {
 			Logger.printE("CrossPromo", e.getMessage());
 			Logger.print(e);
-			errorMesage = e.getMessage();
+			errorMessage = e.getMessage();
 		}
 		return null;
 	}
@@ -153,7 +153,7 @@ class LoadNetworkImage extends AsyncTask<String, Void, Bitmap> {
 	protected void deliverBitmap(Bitmap bitmap) {
 		// Runs on the main thread, and the callback may receive a null bitmap with a null error.
 		if (onComplete != null) {
-			onComplete.onFinished(bitmap, errorMesage);
+			onComplete.onFinished(bitmap, errorMessage);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class PromoUtils {
 	/**
 	 * A target that is installed already has earned its reward, so it is not offered again.
 	 */
-	static boolean isAlredyRewarded(Context context, TargetVO vo) {
+	static boolean isAlreadyRewarded(Context context, TargetVO vo) {
 		return CommonUtil.isAppInstalled(context, vo.packageName);
 	}
 

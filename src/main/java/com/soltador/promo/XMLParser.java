@@ -159,7 +159,7 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
             } catch (SAXException ignored) {
                 //feature not supported by this parser
             }
-            DefaultParser promoHandler = new DefaultParser();
+            PromoHandler promoHandler = new PromoHandler();
 
             reader.setContentHandler(promoHandler);
             reader.parse(new InputSource(inputStream));
@@ -193,12 +193,12 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
      * Builds the CrossPromoVO from SAX events, using section flags to decide which list a target
      * element joins.
      */
-    private class DefaultParser extends DefaultHandler {
+    private class PromoHandler extends DefaultHandler {
 
         private final CrossPromoVO crossPromoVO;
         private String deviceSize; //is the device large or small
 
-        public DefaultParser() {
+        public PromoHandler() {
             crossPromoVO = new CrossPromoVO();
             //the device size depends on whether the device is a smart phone
             deviceSize = CrossPromotion.IS_SMART_PHONE ? "small" : "large";
@@ -265,7 +265,7 @@ class XMLParser extends AsyncTask<Void, Void, CrossPromoVO> {
                 // Only the props entry matching this device's size fills the app; a props before
                 // any launch target would dereference a null appsVO.
                 if (attributes.getValue("type").equalsIgnoreCase(deviceSize)) {
-                    appsVO.imagMaxRange = Integer.parseInt(attributes.getValue("imageMaxRange"));
+                    appsVO.imageMaxRange = Integer.parseInt(attributes.getValue("imageMaxRange"));
                     appsVO.imgPattern = attributes.getValue("imagePattern");
                     appsVO.marketUrl = attributes.getValue("url");
                 }

@@ -49,40 +49,40 @@ public class CommonUtil {
         return font;
     }
 
-    public static boolean isAppInstalled(Context context, String packageInfo) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(packageInfo, 0) != null;
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     /**
-     * Stretches bitmap2 to exactly newWidth by newHeight, ignoring aspect ratio, into an ARGB_4444
+     * Stretches source to exactly newWidth by newHeight, ignoring aspect ratio, into an ARGB_4444
      * bitmap.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap2, int newWidth, int newHeight) {
-        Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_4444);
-        float originalWidth = bitmap2.getWidth(), originalHeight = bitmap2.getHeight();
-        Canvas canvas = new Canvas(bitmap);
+    public static Bitmap scaleBitmap(Bitmap source, int newWidth, int newHeight) {
+        Bitmap scaled = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_4444);
+        float originalWidth = source.getWidth(), originalHeight = source.getHeight();
+        Canvas canvas = new Canvas(scaled);
         // Float division because originalWidth is a float; 100 to 50 pixels gives 0.5.
-        float scale = newWidth / originalWidth;
+        float xScale = newWidth / originalWidth;
         float yScale = newHeight / originalHeight;
 
         Matrix matrix = new Matrix();
         // With independent x and y scales both offsets work out to zero, so the scaled image fills
         // the canvas from the top-left.
-        matrix.postTranslate((newWidth - originalWidth * scale) / (2.f), (newHeight - originalHeight * yScale)
+        matrix.postTranslate((newWidth - originalWidth * xScale) / (2.f), (newHeight - originalHeight * yScale)
                 / (1.f));
         // preScale runs before the translation, so scaling happens first and the offset is in
         // output pixels.
-        matrix.preScale(scale, yScale);
+        matrix.preScale(xScale, yScale);
 
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
-        canvas.drawBitmap(bitmap2, matrix, paint);
+        canvas.drawBitmap(source, matrix, paint);
 
-        return bitmap;
+        return scaled;
 
     }
 

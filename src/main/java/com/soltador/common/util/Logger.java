@@ -118,7 +118,7 @@ public class Logger {
   public static void printD(String msg) {
     if (logEnabled)
       Log.d(appName, "" + msg);
-    // The level name fills the tag column of the file line while appName fills the name column.
+    // The level name fills the level column of the file line while appName fills the name column.
     appendLog("Debug", msg);
   }
 
@@ -219,14 +219,11 @@ public class Logger {
     appendLog(appName, "Info", msg);
   }
 
-  private static void appendLog(String tag, String msg) {
-    appendLog(appName, tag, msg);
+  private static void appendLog(String level, String msg) {
+    appendLog(appName, level, msg);
   }
 
-  /**
-   * The appName parameter hides the static field, so callers decide which name is written.
-   */
-  private static void appendLog(String appName, String tag, String msg) {
+  private static void appendLog(String name, String level, String msg) {
     // File output is separate from Logcat; either can be on without the other.
     if (!logFileEnabled)
       return;
@@ -245,8 +242,8 @@ public class Logger {
       // flag. Opened and closed on every call, also when the write fails, so each entry is
       // flushed at once at the cost of a file open per line.
       try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
-        // Line format: millis <-> tag <-> appName <-> msg.
-        buf.append(System.currentTimeMillis() + " <-> " + tag + " <-> " + appName + " <-> " + msg);
+        // Line format: millis <-> level <-> name <-> msg.
+        buf.append(System.currentTimeMillis() + " <-> " + level + " <-> " + name + " <-> " + msg);
         buf.newLine();
       } catch (IOException e) {
         e.printStackTrace();

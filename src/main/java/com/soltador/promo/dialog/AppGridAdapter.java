@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.soltador.analytics.BaseGAlog;
 import com.soltador.crosspromo.R;
-import com.soltador.promo.CrossPromotion;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +25,7 @@ class AppGridAdapter extends ArrayAdapter<AppData> {
 
     private final int[] arrayColors = {0xFF04C5B0, 0xFFE97C5D, 0xFF2BB5DA, 0xFFF3CF47, 0xFFC08BD3};
     private final int colorArrLen;
-    private final int index;
+    private final int colorOffset;
 
     public AppGridAdapter(Context context, ArrayList<AppData> list) {
         super(context, R.layout.cs_single_app_item, list);
@@ -34,7 +33,7 @@ class AppGridAdapter extends ArrayAdapter<AppData> {
         colorArrLen = arrayColors.length;
         // Random start offset chosen once, so colours stay stable while scrolling but differ
         // between adapter instances.
-        index = new Random().nextInt(colorArrLen);
+        colorOffset = new Random().nextInt(colorArrLen);
         this.list = list;
     }
 
@@ -49,7 +48,7 @@ class AppGridAdapter extends ArrayAdapter<AppData> {
             holder.bgColor = (ViewGroup) convertView.findViewById(R.id.setbgColor);
             holder.tagImage = (ImageView) convertView.findViewById(R.id.cs_tag_image);
             // application's asset image matters only when the device is a tablet so no need to get reference for mobile phone they will not use it
-            if (!CrossPromotion.IS_SMART_PHONE) {
+            if (!BaseGAlog.IS_SMART_PHONE) {
                 holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.cs_thumbnail_image);
             }
             holder.appName = (TextView) convertView.findViewById(R.id.cs_app_name);
@@ -66,8 +65,6 @@ class AppGridAdapter extends ArrayAdapter<AppData> {
             holder.appIcon.setTag(data.getIconUrl());
             CrossPromoDialog.imageLoader.displayImage(data.getIconUrl(), holder.appIcon);
 
-            // Uses a different phone flag from the holder setup; if the two disagree,
-            // thumbnailImage is null here.
             if (!BaseGAlog.IS_SMART_PHONE) {
                 holder.thumbnailImage.setTag(data.getThumbnailURL());
                 CrossPromoDialog.imageLoader.displayImage(data.getThumbnailURL(), holder.thumbnailImage);
@@ -75,8 +72,8 @@ class AppGridAdapter extends ArrayAdapter<AppData> {
         }
 
 
-        // Cycles through the palette, for example index 3 with position 4 gives (4+3)%5 = 2.
-        holder.bgColor.setBackgroundColor(arrayColors[(position + index) % colorArrLen]);
+        // Cycles through the palette, for example colorOffset 3 with position 4 gives (4+3)%5 = 2.
+        holder.bgColor.setBackgroundColor(arrayColors[(position + colorOffset) % colorArrLen]);
 
         holder.appName.setText(data.appName);
         holder.description.setText(data.caption);

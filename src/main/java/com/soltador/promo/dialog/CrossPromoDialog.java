@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.soltador.analytics.BaseGAlog;
+import com.soltador.analytics.CSConstant;
 import com.soltador.analytics.GATracker;
 import com.soltador.ads.enums.Platform;
 import com.soltador.common.util.CommonUtil;
@@ -93,7 +95,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 	private static final int FLIPPER_HOME_VIEW = 0;
 	private static final int FLIPPER_DETAIL_VIEW = 1;
-	private static final int FLIPPER_SUBCRIBE_VIEW = 2;
+	private static final int FLIPPER_SUBSCRIBE_VIEW = 2;
 	private static final int FLIPPER_FEEDBACK_VIEW = 3;
 	private static final int FLIPPER_SUPPORT_VIEW = 4;
 	private ViewFlipper flipper;
@@ -102,7 +104,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 	private ImageButton btnRating;
 	private ImageButton btnHome;
 	private ImageButton btnSupport;
-	private ImageButton btSubcribe;
+	private ImageButton btSubscribe;
 	private GridView appGrid;
 	private final ArrayList<AppData> appDataArr = new ArrayList<AppData>();
 	private Context context;
@@ -177,7 +179,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 		getWindow().setGravity(Gravity.CENTER);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCancelable(true);
@@ -198,7 +200,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			deviceId = "";
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -251,7 +253,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 		btnHome.setSelected(true);
 		btnFB = (ImageButton) findViewById(R.id.cs_fbBtn);
 		btnTW = (ImageButton) findViewById(R.id.cs_tweetBtn);
-		btSubcribe = (ImageButton) findViewById(R.id.cs_subcribeBtn);
+		btSubscribe = (ImageButton) findViewById(R.id.cs_subcribeBtn);
 		btnRating = (ImageButton) findViewById(R.id.cs_feedbackBtn);
 		btnSupport = (ImageButton) findViewById(R.id.cs_supportBtn);
 
@@ -263,7 +265,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			btnHome.setImageResource(R.drawable.cs_ic_home);
 			btnFB.setImageResource(R.drawable.cs_ic_fb);
 			btnTW.setImageResource(R.drawable.cs_ic_tw);
-			btSubcribe.setImageResource(R.drawable.cs_ic_subscribe);
+			btSubscribe.setImageResource(R.drawable.cs_ic_subscribe);
 			btnRating.setImageResource(R.drawable.cs_ic_rating);
 			btnSupport.setImageResource(R.drawable.cs_ic_support);
 		} else {
@@ -271,7 +273,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			btnHome.setImageResource(R.drawable.cs_ic_home_large);
 			btnFB.setImageResource(R.drawable.cs_ic_fb_large);
 			btnTW.setImageResource(R.drawable.cs_ic_tw_large);
-			btSubcribe.setImageResource(R.drawable.cs_ic_subscribe_large);
+			btSubscribe.setImageResource(R.drawable.cs_ic_subscribe_large);
 			btnRating.setImageResource(R.drawable.cs_ic_rating_large);
 			btnSupport.setImageResource(R.drawable.cs_ic_support_large);
 		}
@@ -279,7 +281,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 		btnHome.setOnClickListener(this);
 		btnFB.setOnClickListener(this);
 		btnTW.setOnClickListener(this);
-		btSubcribe.setOnClickListener(this);
+		btSubscribe.setOnClickListener(this);
 		btnRating.setOnClickListener(this);
 		btnSupport.setOnClickListener(this);
 
@@ -438,8 +440,8 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			getContext().startActivity(
 					new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.twitter.com/example")
 							));
-		} else if (view.equals(btSubcribe)) {
-			flipper.setDisplayedChild(FLIPPER_SUBCRIBE_VIEW);
+		} else if (view.equals(btSubscribe)) {
+			flipper.setDisplayedChild(FLIPPER_SUBSCRIBE_VIEW);
 			highLightButton(viewId);
 		} else if (view.equals(btnRating)) {
 			flipper.setDisplayedChild(FLIPPER_FEEDBACK_VIEW);
@@ -489,7 +491,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 				 urlStr = "samsungapps://productId=" + packageName;
 				 break;
 				 default:
-				 urlStr = "market://details?id=" + packageName;
+				 urlStr = CommonUtil.MARKET_URL + packageName;
 				 break;
 				 }
 				
@@ -508,7 +510,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 				TrackEvent(GALog.SUBSCRIBE, appName);
 				CrossPromotion.updateUserEmail(subscribeEmailEditTxt.getText()
 						.toString().trim());
-				subcribeEmailTask();
+				subscribeEmailTask();
 
 			} else {
 				subscribeEmailEditTxt
@@ -548,14 +550,14 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 	private void highLightButton(int id) {
 		btnHome.setSelected(false);
-		btSubcribe.setSelected(false);
+		btSubscribe.setSelected(false);
 		btnRating.setSelected(false);
 		btnSupport.setSelected(false);
 
 		if (id == btnHome.getId()) {
 			btnHome.setSelected(true);
-		} else if (id == btSubcribe.getId()) {
-			btSubcribe.setSelected(true);
+		} else if (id == btSubscribe.getId()) {
+			btSubscribe.setSelected(true);
 		} else if (id == btnRating.getId()) {
 			btnRating.setSelected(true);
 		} else if (id == btnSupport.getId()) {
@@ -571,7 +573,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 	private String deviceId;
 
-	private void subcribeEmailTask() {
+	private void subscribeEmailTask() {
 		new AsyncTask<String, Void, Void>() {
 
 			@Override
@@ -580,14 +582,14 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 			}
 
 			@Override
-			protected Void doInBackground(String... updemail) {
+			protected Void doInBackground(String... emails) {
 				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(
 							"https://promo.example/app/crosspromote/public/api/rest");
 					Map<String, Object> params = new LinkedHashMap<String, Object>();
 					params.put("method", "subscribe");
-					params.put("emailId", updemail[0]);
+					params.put("emailId", emails[0]);
 					params.put("platform", deviceType);
 					params.put("appName", appName);
 					params.put("appVersion", appVersion);
@@ -622,7 +624,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					postStream.close();
 
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						Logger.print("Success");
 					}
 
@@ -722,7 +724,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					postStream.close();
 
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						Logger.print("Success");
 					}
 
@@ -777,12 +779,12 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					.newInstance();
 			factory.setCoalescing(true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputSource src2 = new InputSource();
-			src2.setCharacterStream(new StringReader(result));
-			Document doc1 = builder.parse(src2);
-			NodeList locations2 = doc1.getDocumentElement()
+			InputSource source = new InputSource();
+			source.setCharacterStream(new StringReader(result));
+			Document document = builder.parse(source);
+			NodeList resultNodes = document.getDocumentElement()
 					.getElementsByTagName("Result");
-			successMessage = ((Element) locations2.item(0)).getChildNodes()
+			successMessage = ((Element) resultNodes.item(0)).getChildNodes()
 					.item(0).getNodeValue().trim();
 			Log.d("PRINT", successMessage);
 		} catch (Exception e) {
@@ -918,11 +920,11 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 
-					XMLParser myXMLHandler = new XMLParser();
-					xr.setContentHandler(myXMLHandler);
+					ProductListHandler handler = new ProductListHandler();
+					xr.setContentHandler(handler);
 					xr.parse(new InputSource(new ByteArrayInputStream(xml
 							.getBytes())));
-					return myXMLHandler.appList;
+					return handler.appList;
 				} catch (SAXException e) {
 					e.printStackTrace();
 				} catch (ParserConfigurationException e) {
@@ -951,7 +953,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 				// Remove outside market applications
 				Iterator<AppData> iterator = appDataArr.iterator();
 				while (iterator.hasNext()) {
-					AppData appData = (AppData) iterator.next();
+					AppData appData = iterator.next();
 					if (!appData.marketFound)
 						iterator.remove();
 				}
@@ -961,7 +963,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 		private String loadFromCache() {
 			File file = new File(Environment.getExternalStorageDirectory(),
-					".crosspromo");
+					CSConstant.CACHE_DIR_NAME);
 			if (!file.exists()) {
 				file.mkdir();
 			}
@@ -989,7 +991,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 		private void saveToCache(String xmlString) throws IOException {
 			try {
 				File file = new File(Environment.getExternalStorageDirectory(),
-						".crosspromo");
+						CSConstant.CACHE_DIR_NAME);
 				if (!file.exists()) {
 					file.mkdir();
 				}
@@ -1009,13 +1011,13 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 		}
 	}
 
-	class XMLParser extends DefaultHandler {
+	class ProductListHandler extends DefaultHandler {
 		private AppData appData;
 		private final ArrayList<AppData> appList = new ArrayList<AppData>();
 		private String text;
 		private boolean isStoreDetails;
 
-		public XMLParser() {
+		public ProductListHandler() {
 		}
 
 		@Override
@@ -1120,8 +1122,8 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		if (flipper != null && flipper.getDisplayedChild() == 1)
-			flipper.setDisplayedChild(0);
+		if (flipper != null && flipper.getDisplayedChild() == FLIPPER_DETAIL_VIEW)
+			flipper.setDisplayedChild(FLIPPER_HOME_VIEW);
 		else
 			super.onBackPressed();
 	}
