@@ -22,7 +22,7 @@ import java.util.List;
 public class FramesAdapter extends ArrayAdapter<Integer> {
 
     private LayoutInflater lInflater;
-    private final HashMap<Integer, Bitmap> hashMap = new HashMap<>();
+    private final HashMap<Integer, Bitmap> thumbnailCache = new HashMap<>();
     private int width;
 
     public FramesAdapter(Context context, List<Integer> objects) {
@@ -46,11 +46,11 @@ public class FramesAdapter extends ArrayAdapter<Integer> {
 
       // The cache is never evicted, so memory grows with every distinct frame shown; a null decode
       // result is retried on the next bind.
-      if (hashMap.get(getItem(position)) == null) {
-            hashMap.put(getItem(position), BitmapUtil.getBitmap(getContext(),getItem(position), width));
+      if (thumbnailCache.get(getItem(position)) == null) {
+            thumbnailCache.put(getItem(position), BitmapUtil.getBitmap(getContext(),getItem(position), width));
         }
 
-        holder.image.setImageBitmap(hashMap.get(getItem(position)));
+        holder.image.setImageBitmap(thumbnailCache.get(getItem(position)));
 
         return convertView;
     }

@@ -3,6 +3,7 @@ package com.soltador.UberIrisFree.crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class CropOverlayView extends View {
         super(context, attrs);
         mHandleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, context.getResources().getDisplayMetrics());
         mShadePaint.setColor(0x99000000);
-        mLinePaint.setColor(0xFFFFFFFF);
+        mLinePaint.setColor(Color.WHITE);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(mHandleSize / 8);
     }

@@ -24,14 +24,13 @@ public enum Layouts {
 
     /**
      * The constructor parameters are ordered (index, layoutCount, layoutId, imgNormal,
-     * imgSelected), unlike the field declarations, and imgSelected is stored in imgActive; keep
-     * that order when adding constants.
+     * imgActive), unlike the field declarations; keep that order when adding constants.
      */
-    private Layouts(int index,int layoutCount, int layoutId, int imgNormal, int imgSelected) {
+    private Layouts(int index,int layoutCount, int layoutId, int imgNormal, int imgActive) {
         this.index = index;
         this.layoutCount = layoutCount;
         this.imgNormal = imgNormal;
-        this.imgActive = imgSelected;
+        this.imgActive = imgActive;
         this.layoutId = layoutId;
     }
 

@@ -35,9 +35,9 @@ public enum Tools {
     }
 
     /**
-     * Returns the tool id; the method name is gerId, and callers use it under that spelling.
+     * Returns the tool id.
      */
-    public int gerId() {
+    public int getId() {
         return id;
     }
 

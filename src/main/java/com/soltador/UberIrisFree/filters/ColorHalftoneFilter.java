@@ -12,7 +12,7 @@ public class ColorHalftoneFilter {
     private float magentaScreenAngle = (float) Math.toRadians(162);
     private float yellowScreenAngle = (float) Math.toRadians(90);
 
-    public void setdotRadius(float dotRadius) {
+    public void setDotRadius(float dotRadius) {
         this.dotRadius = dotRadius;
     }
 

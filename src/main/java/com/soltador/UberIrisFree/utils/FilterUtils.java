@@ -2,6 +2,7 @@ package com.soltador.UberIrisFree.utils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.soltador.UberIrisFree.enums.FilterType;
@@ -134,7 +135,7 @@ public class FilterUtils {
                     bmp = applyPurpleHazeFilter(type, bitmap);
                     break;
                 case CYANOTYPE:
-                    bmp = applyCynotypeFilter(type, bitmap);
+                    bmp = applyCyanotypeFilter(type, bitmap);
                     break;
                 case LUMINOUS:
                     bmp = applyLuminousFilter(type, bitmap);
@@ -211,7 +212,7 @@ public class FilterUtils {
                     bmp = applyColorSketchFilter(type, bitmap);
                     break;
                 case CRYSTALLIZE:
-                    bmp = applyCrystallizeFilterTest(type, bitmap);
+                    bmp = applyCrystallizeFilter(type, bitmap);
                     break;
                 default:
                     break;
@@ -279,9 +280,9 @@ public class FilterUtils {
 
         pixels = f.filter(pixels, width, height);
 
-        RescaleFilter f2 = new RescaleFilter();
-        f2.setScale(0.65f);
-        pixels = f2.filter(pixels, width, height);
+        RescaleFilter rescaleFilter = new RescaleFilter();
+        rescaleFilter.setScale(0.65f);
+        pixels = rescaleFilter.filter(pixels, width, height);
         bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return bitmap;
     }
@@ -306,9 +307,9 @@ public class FilterUtils {
 
         pixels = f.filter(pixels, width, height);
 
-        RescaleFilter f2 = new RescaleFilter();
-        f2.setScale(0.75f);
-        pixels = f2.filter(pixels, width, height);
+        RescaleFilter rescaleFilter = new RescaleFilter();
+        rescaleFilter.setScale(0.75f);
+        pixels = rescaleFilter.filter(pixels, width, height);
 
         bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return bitmap;
@@ -318,7 +319,7 @@ public class FilterUtils {
      * The slider feeds two toning arguments. For example, progValue 40 gives value 0.4, which
      * passes 10.0 and 40.0.
      */
-    private Bitmap applyCynotypeFilter(FilterType type, Bitmap bitmap) {
+    private Bitmap applyCyanotypeFilter(FilterType type, Bitmap bitmap) {
         float value = type.progValue / 100.0f;
         Logger.print("Filter: " + type.name() + ", value: " + type.progValue + ", value: " + value);
         if (value <= 0.05)
@@ -349,9 +350,9 @@ public class FilterUtils {
 
         pixels = f.filter(pixels, width, height);
 
-        RescaleFilter f2 = new RescaleFilter();
-        f2.setScale(0.85f);
-        pixels = f2.filter(pixels, width, height);
+        RescaleFilter rescaleFilter = new RescaleFilter();
+        rescaleFilter.setScale(0.85f);
+        pixels = rescaleFilter.filter(pixels, width, height);
 
         bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return bitmap;
@@ -390,9 +391,9 @@ public class FilterUtils {
 
         pixels = f.filter(pixels, width, height);
 
-        RescaleFilter f2 = new RescaleFilter();
-        f2.setScale(0.70f);
-        pixels = f2.filter(pixels, width, height);
+        RescaleFilter rescaleFilter = new RescaleFilter();
+        rescaleFilter.setScale(0.70f);
+        pixels = rescaleFilter.filter(pixels, width, height);
 
         bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
 
@@ -420,13 +421,13 @@ public class FilterUtils {
 
         pixels = f.filter(pixels, width, height);
 
-        CurvesFilter f2 = new CurvesFilter();
+        CurvesFilter curvesFilter = new CurvesFilter();
         Curve curve = new Curve();
         curve.addKnot(0.3f, 0.0f);
 
-        f2.setCurve(curve);
+        curvesFilter.setCurve(curve);
 
-        pixels = f2.filter(pixels, width, height);
+        pixels = curvesFilter.filter(pixels, width, height);
         bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return bitmap;
     }
@@ -512,7 +513,7 @@ public class FilterUtils {
         int height = bitmap.getHeight();
         int[] pixels = AndroidUtils.bitmapToIntArray(bitmap);
         ColorHalftoneFilter f = new ColorHalftoneFilter();
-        f.setdotRadius(value);
+        f.setDotRadius(value);
         f.setCyanScreenAngle(0);
         f.setMagentaScreenAngle(0);
         f.setYellowScreenAngle(0);
@@ -653,19 +654,19 @@ public class FilterUtils {
     /**
      * Strength is a fraction of the slider. For example, progValue 50 gives amount 0.5.
      */
-    private Bitmap applyGlowFilter(FilterType type, Bitmap bitmap2) {
+    private Bitmap applyGlowFilter(FilterType type, Bitmap bitmap) {
         float value = type.progValue / 100.0f;
-        int width = bitmap2.getWidth();
-        int height = bitmap2.getHeight();
-        int[] pixels = AndroidUtils.bitmapToIntArray(bitmap2);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = AndroidUtils.bitmapToIntArray(bitmap);
 
         GlowFilter f = new GlowFilter();
         f.setAmount(value);
         f.setRadius(0);
 
         pixels = f.filter(pixels, width, height);
-        bitmap2 = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap2;
+        bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
+        return bitmap;
     }
 
     private Bitmap applyBumpFilter(FilterType type, Bitmap bitmap) {
@@ -782,14 +783,14 @@ public class FilterUtils {
      * The amount is a fraction of the slider. For example, progValue 30 gives 0.3. The edge colour
      * is opaque black.
      */
-    private Bitmap applyCrystallizeFilterTest(FilterType type, Bitmap bitmap) {
+    private Bitmap applyCrystallizeFilter(FilterType type, Bitmap bitmap) {
 
         float value = type.progValue / 100.0f;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = AndroidUtils.bitmapToIntArray(bitmap);
         CrystallizeFilter f = new CrystallizeFilter();
-        f.setEdgeColor(0xFF000000);
+        f.setEdgeColor(Color.BLACK);
         f.setAmount(value);
         f.setEdgeThickness(0.3f);
         f.setRandomness(0.6f);

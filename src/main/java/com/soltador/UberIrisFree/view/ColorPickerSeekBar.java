@@ -64,14 +64,14 @@ public class ColorPickerSeekBar extends SeekBar implements
 		Shader gradient;
 		// With null positions, the ten colors are spread evenly across the measured width.
 		gradient = new LinearGradient(0, 0, getMeasuredWidth(), 0,
-				new int[] { 0xFF000000, 0xFF000000, 0xFF0000FF, 0xFF00FF00,
-						0xFF00FFFF, 0xFFFF0000, 0xFFFF00FF, 0xFFFFFF00,
-						0xFFFFFFFF, 0xFFFFFFFF }, null, Shader.TileMode.CLAMP);
-		ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
-		mDrawable.getPaint().setShader(gradient);
-		mDrawable.getShape().resize(getMeasuredWidth(), 20);
+				new int[] { Color.BLACK, Color.BLACK, Color.BLUE, Color.GREEN,
+						Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW,
+						Color.WHITE, Color.WHITE }, null, Shader.TileMode.CLAMP);
+		ShapeDrawable progressDrawable = new ShapeDrawable(new RectShape());
+		progressDrawable.getPaint().setShader(gradient);
+		progressDrawable.getShape().resize(getMeasuredWidth(), 20);
 
-		setProgressDrawable(mDrawable);
+		setProgressDrawable(progressDrawable);
 		// Totals 1791, so progress runs from 0 to 1791: seven 256-step segments, the last one step
 		// short.
 		setMax(256 + 256 + 256 + 256 + 256 + 256 + 255);
@@ -81,12 +81,12 @@ public class ColorPickerSeekBar extends SeekBar implements
 		Resources res = getResources();
 		Drawable thumb = res.getDrawable(R.drawable.slider_handle_new);
 		// The thumb is scaled to a square as tall as the bar.
-		int mThumbWidth = (int) (getMeasuredHeight() * 1);
+		int thumbSize = getMeasuredHeight();
 
 		// The thumb resource must be a bitmap drawable, or this cast throws.
 		Bitmap bitmap = ((BitmapDrawable) thumb).getBitmap();
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, mThumbWidth,
-				mThumbWidth, true);
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, thumbSize,
+				thumbSize, true);
 		Drawable d = new BitmapDrawable(res, resizedBitmap);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 

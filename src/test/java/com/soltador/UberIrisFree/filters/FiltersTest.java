@@ -142,7 +142,7 @@ public class FiltersTest {
                 block.filter(new int[]{grey(0), grey(100), grey(200), grey(100), grey(0), grey(200)}, 3, 2));
 
         ColorHalftoneFilter halftone = new ColorHalftoneFilter();
-        halftone.setdotRadius(2);
+        halftone.setDotRadius(2);
         halftone.setCyanScreenAngle(0);
         halftone.setMagentaScreenAngle(0);
         halftone.setYellowScreenAngle(0);
