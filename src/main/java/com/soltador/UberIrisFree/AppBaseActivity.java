@@ -37,7 +37,7 @@ public class AppBaseActivity extends AppCompatActivity implements IAPManager.IAP
 	 * Shows the message with a button to the app's page in the system settings, where a refused
 	 * permission can be granted.
 	 */
-	public void showSettingsSnackbar(int resId) {
+	public void showSettingsDialog(int resId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(resId);
 		builder.setPositiveButton(R.string.txt_settings, new DialogInterface.OnClickListener() {

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ import com.soltador.UberIrisFree.fragment.ToolFragment;
 import com.soltador.UberIrisFree.services.MyLocationService;
 import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.UberIrisFree.utils.BitmapUtil;
-import com.soltador.UberIrisFree.utils.DisplayUtil;
+import com.soltador.UberIrisFree.utils.PermissionUtil;
 import com.soltador.UberIrisFree.view.components.TouchImageView;
 import com.soltador.ads.AdManager;
 import com.soltador.common.parse.ParseLocationProxy;
@@ -280,12 +281,12 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 		findViewById(R.id.btn_edit).setOnClickListener(this);
 		findViewById(R.id.btn_setting).setOnClickListener(this);
 
-		ImageButton camera_btn = (ImageButton) findViewById(R.id.btn_camera);
+		ImageButton cameraButton = (ImageButton) findViewById(R.id.btn_camera);
 		findViewById(R.id.btn_gallery).setOnClickListener(this);
-		camera_btn.setOnClickListener(this);
+		cameraButton.setOnClickListener(this);
 
 		if (BitmapUtil.isCameraSupported(this) == false) {
-			camera_btn.setVisibility(View.GONE);
+			cameraButton.setVisibility(View.GONE);
 			findViewById(R.id.seprater).setVisibility(View.GONE);
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -335,11 +336,11 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			case R.id.btn_camera:
 				// With no image set (e.g. a share that could not be read) there is nothing to discard.
 				if (AppManager.getmBitmapImage() != null && AppManager.getmBitmapImage().isModified()) {
-					askForConformation(1);
+					askForConfirmation(1);
 				} else {
 					// When permission is missing, the helper is expected to request it; the pick
 					// then resumes in onRequestPermissionsResult under the same request code.
-					if(DisplayUtil.isCameraStoragePermissionEnabled(this)) {
+					if(PermissionUtil.isCameraStoragePermissionEnabled(this)) {
 						loadFromCamera();
 					}
 				}
@@ -347,9 +348,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	
 			case R.id.btn_gallery:
 				if (AppManager.getmBitmapImage() != null && AppManager.getmBitmapImage().isModified()) {
-					askForConformation(2);
+					askForConfirmation(2);
 				} else {
-					if (DisplayUtil.isReadWritePermissionEnabled(this)) {
+					if (PermissionUtil.isReadWritePermissionEnabled(this)) {
 						loadFromGallery();
 					}
 				}
@@ -375,17 +376,17 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			case PICK_FROM_GALLERY:
+			case PermissionUtil.REQUEST_STORAGE:
 				// An empty result array means the request was interrupted; it is no grant either.
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-					showSettingsSnackbar(R.string.txt_storage_permission);
+					showSettingsDialog(R.string.txt_storage_permission);
 				} else {
 					loadFromGallery();
 				}
 				break;
-			case PICK_FROM_CAMERA:
+			case PermissionUtil.REQUEST_CAMERA:
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED ) {
-						showSettingsSnackbar(R.string.txt_camera_permission);
+						showSettingsDialog(R.string.txt_camera_permission);
 				} else {
 					loadFromCamera();
 				}
@@ -433,12 +434,12 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	}
 
 	@SuppressLint("InlinedApi")
-	private void askForConformation(final int type) {
+	private void askForConfirmation(final int type) {
 		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			// Theme 5 is passed as a resource id only where the two-argument constructor exists
+			// The device-default light theme is passed only where the two-argument constructor exists
 			// (API 14 and up).
-			builder = new AlertDialog.Builder(this, 5);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(this);
 		}
@@ -489,7 +490,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	}
 
 	private void handleReceivedImage(Intent intent) {
-		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null) {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int screenWidth = metrics.widthPixels;
@@ -511,11 +512,11 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onToolsSelected(Tools mToolsEnum) {
+	public void onToolsSelected(Tools tool) {
 		// Clearing the reference makes onBackPressed skip the panel-hiding branch while a tool is
 		// open.
 		mMenuFragment = null;
-		this.mToolEnum = mToolsEnum;
+		this.mToolEnum = tool;
 
 		// A tool chosen quickly after another must not let the earlier delayed runnable show the
 		// container before this fragment has been committed.
@@ -534,9 +535,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			FragmentManager fm = getSupportFragmentManager();
 			// Tool fragments are looked up by their title tag, so a tool opened again reuses its
 			// fragment and is refreshed rather than rebuilt.
-			Fragment _fragment = fm.findFragmentByTag(mToolsEnum.getTitle());
+			Fragment existingFragment = fm.findFragmentByTag(tool.getTitle());
 
-			if (_fragment == null) {
+			if (existingFragment == null) {
 
 				// A tool with no case here leaves currentFragment pointing at the previous tool's
 				// fragment, and that fragment is then committed again under the new tag.
@@ -548,10 +549,10 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 						currentFragment = new FlipFragment();
 						break;
 					case CROP:
-						CropImageFragment t = new CropImageFragment();
-						t.setCallbackListener(mEditImageListener);
+						CropImageFragment cropFragment = new CropImageFragment();
+						cropFragment.setCallbackListener(mEditImageListener);
 
-						currentFragment = t;
+						currentFragment = cropFragment;
 
 						break;
 					case ADJUSTMENTS:
@@ -572,16 +573,16 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 					case OVERLAYS:
 					case BORDER:
 					case FRAMES:
-						FrameFragment f = new FrameFragment();
-						f.setTools(mToolEnum);
-						currentFragment = f;
+						FrameFragment frameFragment = new FrameFragment();
+						frameFragment.setTools(mToolEnum);
+						currentFragment = frameFragment;
 						break;
 					default:
 						break;
 				}
 
 			} else {
-				currentFragment = (ToolFragment) _fragment;
+				currentFragment = (ToolFragment) existingFragment;
 				currentFragment.refreshView();
 			}
 
@@ -597,7 +598,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			// The container is hidden above and shown again 200 ms after the replace is committed.
 			handler.postDelayed(runnable, 200);
 
-			actionbarFragment.showMenubar(mToolsEnum);
+			actionbarFragment.showMenubar(tool);
 			// Texts handles its own drop menu through the fragment, so the shared drop menu is
 			// only reset for it.
 			if (this.mToolEnum != Tools.TEXTS && mToolEnum.isHasDropMenu()) {
@@ -668,7 +669,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			} else if(mRightPanelFragment !=null && mRightPanelFragment.isVisible()) {
 				mRightPanelFragment.hideThis();
 			} else {
-				askForConformation(0);
+				askForConfirmation(0);
 			}
 		}
 	}
@@ -743,7 +744,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 		} else if (toolType == Tools.ADJUSTMENTS) {
 			// Adjustment ids start at 1 while the array starts at 0, so id 1 selects
 			// Adjustments.values()[0].
-			Adjustments adjustment = (Adjustments.values())[((DropDownMenu) ddMenu).getId() - 1];
+			Adjustments adjustment = (Adjustments.values())[ddMenu.getId() - 1];
 			((AdjustmentFragment) currentFragment).setAdjustment(adjustment);
 		} else if (toolType == Tools.FRAMES) {
 			actionbarFragment.setTitle(ddMenu.getTitle());
@@ -881,10 +882,10 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			iapDialog = builder.create();
 			iapDialog.show();
 			
-			// re-query prices at most once a day (86400000 ms)
+			// re-query prices at most once a day
 			long lastQueried = sharedPref.getLong("lastQueried",0);
 			// A stored time of 0 means prices have never been queried.
-			if (lastQueried == 0 || (System.currentTimeMillis() - lastQueried )> 86400000L) {
+			if (lastQueried == 0 || (System.currentTimeMillis() - lastQueried )> DateUtils.DAY_IN_MILLIS) {
 				queryAvailableItems();
 			}
 		}

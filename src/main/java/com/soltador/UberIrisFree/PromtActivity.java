@@ -17,7 +17,7 @@ import android.widget.Button;
 
 import com.soltador.UberIrisFree.utils.BitmapCrop;
 import com.soltador.UberIrisFree.utils.BitmapUtil;
-import com.soltador.UberIrisFree.utils.DisplayUtil;
+import com.soltador.UberIrisFree.utils.PermissionUtil;
 import com.soltador.analytics.FlurryAnalytics;
 import com.soltador.common.utils.FontManager;
 import com.soltador.promo.CrossPromotion;
@@ -33,8 +33,8 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
 
 
     /**
-     * These codes are shared by permission requests and activity results, so both callbacks branch
-     * on the same values.
+     * Request codes of the activity results; permission results come back under PermissionUtil's
+     * request codes, which have the same values.
      */
     private static final int PICK_FROM_GALLERY = 1001;
     private static final int PICK_FROM_CAMERA = 1002;
@@ -84,12 +84,12 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
             case R.id.cameraButton:
                 // When the permission check fails nothing opens here; the flow resumes in
                 // onRequestPermissionsResult under the matching request code.
-                if (DisplayUtil.isCameraStoragePermissionEnabled(this)) {
+                if (PermissionUtil.isCameraStoragePermissionEnabled(this)) {
                     openCamera();
                 }
                 break;
             case R.id.galleryButton:
-                if (DisplayUtil.isReadWritePermissionEnabled(this)) {
+                if (PermissionUtil.isReadWritePermissionEnabled(this)) {
                     openGallery();
                 }
                 break;
@@ -101,17 +101,17 @@ public class PromtActivity extends AppBaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case PICK_FROM_CAMERA:
+            case PermissionUtil.REQUEST_CAMERA:
                 // An empty grantResults (request cancelled) is no grant either.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    showSettingsSnackbar(R.string.txt_camera_permission);
+                    showSettingsDialog(R.string.txt_camera_permission);
                 } else {
                     openCamera();
                 }
                 break;
-            case PICK_FROM_GALLERY:
+            case PermissionUtil.REQUEST_STORAGE:
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    showSettingsSnackbar(R.string.txt_storage_permission);
+                    showSettingsDialog(R.string.txt_storage_permission);
                 } else {
                     openGallery();
                 }

@@ -23,7 +23,7 @@ public class SplashScreenActivity extends Activity {
 
         setContentView(R.layout.splash_screen);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -35,14 +35,14 @@ public class SplashScreenActivity extends Activity {
         }
 
 
-        AllTimeFunctionCall();
+        openPromptAfterDelay();
     }
 
     /**
      * Waits about 2 seconds (20 sleeps of 100 ms) on a background thread, then opens
      * PromtActivity.
      */
-    private void AllTimeFunctionCall() {
+    private void openPromptAfterDelay() {
 
         Thread timer = new Thread() {
             int elapsedTime = 0;

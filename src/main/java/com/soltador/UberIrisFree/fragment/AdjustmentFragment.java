@@ -111,7 +111,7 @@ public class AdjustmentFragment extends ToolFragment implements SeekBar.OnSeekBa
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(Adjustments.SATURATION.getValue() / 50f);
 
-        double angle = Math.toRadians((Adjustments.HUE.getValue() - 50) * 180f / 50f);
+        double angle = Math.toRadians((Adjustments.HUE.getValue() - UNCHANGED) * 180f / 50f);
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
         // Hue rotation that keeps luminance, with the weights 0.213, 0.715, 0.072.
@@ -129,7 +129,7 @@ public class AdjustmentFragment extends ToolFragment implements SeekBar.OnSeekBa
                 0, 0, contrast, 0, translate,
                 0, 0, 0, 1, 0}));
 
-        float brightness = (Adjustments.BRIGHTNESS.getValue() - 50) * 255f / 100f;
+        float brightness = (Adjustments.BRIGHTNESS.getValue() - UNCHANGED) * 255f / 100f;
         matrix.postConcat(new ColorMatrix(new float[]{
                 1, 0, 0, 0, brightness,
                 0, 1, 0, 0, brightness,

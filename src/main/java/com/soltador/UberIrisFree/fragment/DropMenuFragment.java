@@ -1,6 +1,7 @@
 package com.soltador.UberIrisFree.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -89,33 +90,33 @@ public class DropMenuFragment extends Fragment implements View.OnClickListener, 
         // Four rows tall by default, for example 4 x 48dp = 192dp; the effects menu overrides this
         // to two rows.
         layoutParams.height = listItemHeight * 4;
-        DropDownMenu e[] = null;
+        DropDownMenu[] items = null;
         selectedIndex = 0;
 
         if (mTools == Tools.CROP) {
-            e = Crop.values();
+            items = Crop.values();
 
         } else if (mTools == Tools.EFFECTS) {
-            e = Effects.values();
+            items = Effects.values();
 
             layoutParams.height = listItemHeight * 2;
             // The effects menu starts with its second entry highlighted, not the first.
             selectedIndex = 1;
 
         } else if (mTools == Tools.ADJUSTMENTS) {
-            e = Adjustments.values();
+            items = Adjustments.values();
 
         } else if (mTools == Tools.FRAMES) {
-            e = Frames.values();
+            items = Frames.values();
 
         } else if (mTools == Tools.STICKERS) {
-            e = Stickers.values();
+            items = Stickers.values();
         }
 
         DropMenuAdapter adapter = (DropMenuAdapter) mListView.getAdapter();
         adapter.clear();
-        // If mTools matched none of the branches, e stays null and Arrays.asList throws here.
-        adapter.addAll(Arrays.asList(e));
+        // If mTools matched none of the branches, items stays null and Arrays.asList throws here.
+        adapter.addAll(Arrays.asList(items));
         adapter.notifyDataSetChanged();
         mListView.setSelection(selectedIndex);
         mListView.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class DropMenuFragment extends Fragment implements View.OnClickListener, 
             holder.icon.setSelected(selectedIndex == position);
             holder.title.setSelected(selectedIndex == position);
             holder.value.setSelected(selectedIndex == position);
-            convertView.setBackgroundColor(selectedIndex == position ? 0xFF0090FF : 0x00000000);
+            convertView.setBackgroundColor(selectedIndex == position ? 0xFF0090FF : Color.TRANSPARENT);
             return convertView;
         }
     }

@@ -3,6 +3,7 @@ package com.soltador.UberIrisFree.fragment;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -159,7 +160,7 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
             // Thumbnails are rebuilt from the new preview image, and cached ones are dropped.
             adapter.forceToRecreate();
             adapter.notifyDataSetChanged();
-            gridView.setSelection(-1);
+            gridView.setSelection(AdapterView.INVALID_POSITION);
             applyFilter(FilterType.NORMAL);
         } catch (Exception ignore) {
         }
@@ -279,9 +280,9 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
             // map.
             if (bitmapDictionary.get(filterType) == null) {
                 if (filterType.isGPU()) {
-                    GPUImage mImage = new GPUImage(getActivity());
-                    mImage.setFilter(GPUImageFilterTools.createFilterForType(getActivity(), filterType));
-                    bitmapDictionary.put(filterType, mImage.getBitmapWithFilterApplied(previewBitmap));
+                    GPUImage gpuImage = new GPUImage(getActivity());
+                    gpuImage.setFilter(GPUImageFilterTools.createFilterForType(getActivity(), filterType));
+                    bitmapDictionary.put(filterType, gpuImage.getBitmapWithFilterApplied(previewBitmap));
                 } else {
                     bitmapDictionary.put(filterType, filterUtils.getFilteredBitmapThumb(filterType, previewBitmap));
                 }
@@ -290,7 +291,7 @@ public class EffectsFragment extends ToolFragment implements SeekBar.OnSeekBarCh
             holder.icon.setImageBitmap(bitmapDictionary.get(filterType));
             holder.text.setText(getItem(position).getName());
             // Only list mode highlights the selected item.
-            holder.text.setTextColor((isListview && position == selectedIndex) ? 0xFFFF0054 : 0xFFFFFFFF);
+            holder.text.setTextColor((isListview && position == selectedIndex) ? 0xFFFF0054 : Color.WHITE);
             return convertView;
         }
 

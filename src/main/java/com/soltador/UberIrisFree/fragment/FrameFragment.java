@@ -30,7 +30,7 @@ public class FrameFragment extends ToolFragment implements AdapterView.OnItemCli
     private TouchImageView sourceImage;
     private HorizontalListView horizontalListView;
     private ViewGroup viewParent;
-    private ImageView mContainer;
+    private ImageView mFrameView;
     private Tools mTools = Tools.BORDER;
     private Frames mFrames = Frames.BIRTHDAY;
     private boolean mIsImagePortrait;
@@ -45,7 +45,7 @@ public class FrameFragment extends ToolFragment implements AdapterView.OnItemCli
         viewParent = (ViewGroup) view.findViewById(R.id.container);
         sourceImage = (TouchImageView) view.findViewById(R.id.image_source);
         horizontalListView = (HorizontalListView) view.findViewById(R.id.hListView);
-        mContainer = (ImageView) view.findViewById(R.id.frame_container);
+        mFrameView = (ImageView) view.findViewById(R.id.frame_container);
         refreshView();
         showBannerAd((ViewGroup) view.findViewById(R.id.adContainer));
         return view;
@@ -53,28 +53,28 @@ public class FrameFragment extends ToolFragment implements AdapterView.OnItemCli
 
     @Override
     public void refreshView() {
-        Bitmap b = AppManager.getmBitmapImage().getSourceimage();
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        Bitmap bitmap = AppManager.getmBitmapImage().getSourceimage();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Images narrower than the screen, with an 8px margin on each side, are scaled up to that
         // width. Wider images keep their size.
-        if (b.getWidth() < dm.widthPixels - 16) {
-            b = BitmapUtil.getBitmap(getActivity(), b, dm.widthPixels - 16);
+        if (bitmap.getWidth() < metrics.widthPixels - 16) {
+            bitmap = BitmapUtil.getBitmap(getActivity(), bitmap, metrics.widthPixels - 16);
         }
-        sourceImage.setImageBitmap(b);
-        mContainer.setImageBitmap(null);
+        sourceImage.setImageBitmap(bitmap);
+        mFrameView.setImageBitmap(null);
         // The frame view and its parent are sized to the bitmap so a frame stretches over exactly
         // the photo.
-        ViewGroup.LayoutParams fl = mContainer.getLayoutParams();
-        fl.height = b.getHeight();
-        fl.width = b.getWidth();
-        ViewGroup.LayoutParams vl = viewParent.getLayoutParams();
-        vl.height = b.getHeight();
-        vl.width = b.getWidth();
+        ViewGroup.LayoutParams frameParams = mFrameView.getLayoutParams();
+        frameParams.height = bitmap.getHeight();
+        frameParams.width = bitmap.getWidth();
+        ViewGroup.LayoutParams parentParams = viewParent.getLayoutParams();
+        parentParams.height = bitmap.getHeight();
+        parentParams.width = bitmap.getWidth();
         assignData();
-        // b was already dereferenced above, so this check never skips. A square image counts as
+        // bitmap was already dereferenced above, so this check never skips. A square image counts as
         // portrait.
-        if (b != null) {
-            mIsImagePortrait = b.getWidth() <= b.getHeight();
+        if (bitmap != null) {
+            mIsImagePortrait = bitmap.getWidth() <= bitmap.getHeight();
         }
     }
 
@@ -168,11 +168,11 @@ public class FrameFragment extends ToolFragment implements AdapterView.OnItemCli
         }
         frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
         // Clearing first makes the view drop the old frame bitmap before the new one is set.
-        mContainer.setImageBitmap(null);
-        mContainer.setImageBitmap(frame);
+        mFrameView.setImageBitmap(null);
+        mFrameView.setImageBitmap(frame);
         // Overlays are drawn half transparent so the photo shows through; borders and frames are
         // opaque.
-        mContainer.setAlpha(mTools == Tools.OVERLAYS ? 0.5f : 1.0f);
+        mFrameView.setAlpha(mTools == Tools.OVERLAYS ? 0.5f : 1.0f);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
      * Request code for the gallery/camera chooser; onActivityResult only handles results that
      * carry this code.
      */
-    private static final int IMPORT_IMAGE_RESULT = 2001;
+    private static final int IMPORT_IMAGE_REQUEST = 2001;
 
     private View mView;
 
@@ -121,7 +121,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         ImageView iconView;
     }
 
-    private void setLayoutResourceId(Layouts layout) {
+    private void setLayout(Layouts layout) {
 
         mLayout = layout;
         init();
@@ -171,9 +171,9 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         mImage2.setOnClickListener(this);
         mImage3.setOnClickListener(this);
 
-        mImage1.setOnLongClickListener(new ImageTouchListener());
-        mImage2.setOnLongClickListener(new ImageTouchListener());
-        mImage3.setOnLongClickListener(new ImageTouchListener());
+        mImage1.setOnLongClickListener(new ImageLongClickListener());
+        mImage2.setOnLongClickListener(new ImageLongClickListener());
+        mImage3.setOnLongClickListener(new ImageLongClickListener());
 
         // for image layout swapping
         mView.findViewById(R.id.layout_image_frame_1).setOnDragListener(
@@ -194,7 +194,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
             mImage4 = (TouchImageView) mView.findViewById(R.id.layout_image_4);
             mImage4.setOnClickListener(this);
 
-            mImage4.setOnLongClickListener(new ImageTouchListener());
+            mImage4.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage4);
             // for image layout swapping
             mView.findViewById(R.id.layout_image_frame_4).setOnDragListener(
@@ -204,7 +204,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
             mImage5 = (TouchImageView) mView.findViewById(R.id.layout_image_5);
             mImage5.setOnClickListener(this);
 
-            mImage5.setOnLongClickListener(new ImageTouchListener());
+            mImage5.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage5);
 
             // for image layout swapping
@@ -215,7 +215,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
             mImage6 = (TouchImageView) mView.findViewById(R.id.layout_image_6);
             mImage6.setOnClickListener(this);
 
-            mImage6.setOnLongClickListener(new ImageTouchListener());
+            mImage6.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage6);
 
             // for image layout swapping
@@ -228,7 +228,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
             mImage7 = (TouchImageView) mView.findViewById(R.id.layout_image_7);
             mImage7.setOnClickListener(this);
 
-            mImage7.setOnLongClickListener(new ImageTouchListener());
+            mImage7.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage7);
 
             // for image layout swapping
@@ -237,7 +237,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
             mImage8 = (TouchImageView) mView.findViewById(R.id.layout_image_8);
             mImage8.setOnClickListener(this);
 
-            mImage8.setOnLongClickListener(new ImageTouchListener());
+            mImage8.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage8);
 
             // for image layout swapping
@@ -245,7 +245,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                     new ImageDragListener());
             mImage9 = (TouchImageView) mView.findViewById(R.id.layout_image_9);
             mImage9.setOnClickListener(this);
-            mImage9.setOnLongClickListener(new ImageTouchListener());
+            mImage9.setOnLongClickListener(new ImageLongClickListener());
             imageViewList.add(mImage9);
 
             // for image layout swapping
@@ -260,7 +260,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         if (mBitmapDictionary.size() == 0 && original != null) {
             mBitmapDictionary.put(mImage1.getId(), original);
         }
-        asignBitmap();
+        assignBitmaps();
 
     }
 
@@ -268,7 +268,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
     public void refreshView() {
 
         selectedIndex = 0;
-        setLayoutResourceId(Layouts.LAYOUT_1);
+        setLayout(Layouts.LAYOUT_1);
         try {
             ((LayoutAdapter) horizontalListView.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
@@ -345,7 +345,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
     }
 
-    private void asignBitmap() {
+    private void assignBitmaps() {
 
         // Nothing to show yet; the cells keep their current content.
         if (mBitmapDictionary != null && mBitmapDictionary.size() == 0) {
@@ -400,7 +400,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.refresh) {
 
-            shufleView();
+            shuffleView();
 
         } else {
 
@@ -414,7 +414,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
      * Shuffles only among cells present in the layout, picked by layout index. Each time a
      * matching entry is copied back, the map is reshuffled and shown again.
      */
-    private void shufleView() {
+    private void shuffleView() {
 
         mShuffleBitmap.putAll(mBitmapDictionary);
         mBitmapDictionary.clear();
@@ -431,7 +431,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
                     mBitmapDictionary.put((Integer) pairs.getKey(),
                             (Bitmap) pairs.getValue());
-                    shufleHashMap();
+                    shuffleHashMap();
                 }
 
             }
@@ -448,7 +448,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
                     mBitmapDictionary.put((Integer) pairs.getKey(),
                             (Bitmap) pairs.getValue());
-                    shufleHashMap();
+                    shuffleHashMap();
                 }
 
             }
@@ -465,7 +465,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
                     mBitmapDictionary.put((Integer) pairs.getKey(),
                             (Bitmap) pairs.getValue());
-                    shufleHashMap();
+                    shuffleHashMap();
                 }
 
             }
@@ -486,7 +486,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
                     mBitmapDictionary.put((Integer) pairs.getKey(),
                             (Bitmap) pairs.getValue());
-                    shufleHashMap();
+                    shuffleHashMap();
                 }
 
             }
@@ -504,7 +504,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
                     mBitmapDictionary.put((Integer) pairs.getKey(),
                             (Bitmap) pairs.getValue());
-                    shufleHashMap();
+                    shuffleHashMap();
                 }
 
             }
@@ -517,7 +517,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
      * Swaps bitmaps between the existing keys without adding or removing keys. It pairs the
      * shuffled values with keySet in iteration order.
      */
-    private void shufleHashMap() {
+    private void shuffleHashMap() {
 
         List<Bitmap> values = new ArrayList<Bitmap>(mBitmapDictionary.values());
         Collections.shuffle(values);
@@ -527,7 +527,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
 
             mBitmapDictionary.put(key, (Bitmap) it.next());
         }
-        asignBitmap();
+        assignBitmaps();
     }
 
     @SuppressLint("NewApi")
@@ -536,7 +536,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case IMPORT_IMAGE_RESULT:
+            case IMPORT_IMAGE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
 
                     try {
@@ -579,11 +579,11 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                                                     Uri uri = clipDataItem.getUri();
                                                     String imagePath = BitmapUtil.getImagePath(getActivity(), uri);
 
-                                                    BitmapCrop lomoCrop = new BitmapCrop(
+                                                    BitmapCrop bitmapCrop = new BitmapCrop(
                                                             widthPixels,
                                                             heightPixels, imagePath);
-                                                    touchImageView.setImageBitmap(lomoCrop.getSourceimage());
-                                                    mBitmapDictionary.put(touchImageView.getId(), lomoCrop.getSourceimage());
+                                                    touchImageView.setImageBitmap(bitmapCrop.getSourceimage());
+                                                    mBitmapDictionary.put(touchImageView.getId(), bitmapCrop.getSourceimage());
                                                     x++;
                                                 }
                                             }
@@ -603,13 +603,13 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                                     .getExternalStorageDirectory(), "tmp.jpg");
 
                             if (f.exists()) {
-                                BitmapCrop lomoCrop = new BitmapCrop(
+                                BitmapCrop bitmapCrop = new BitmapCrop(
                                         widthPixels, heightPixels,
                                         f.getAbsolutePath());
-                                selImageView.setImageBitmap(lomoCrop
+                                selImageView.setImageBitmap(bitmapCrop
                                         .getSourceimage());
                                 mBitmapDictionary.put(selImageView.getId(),
-                                        lomoCrop.getSourceimage());
+                                        bitmapCrop.getSourceimage());
 
                             }
 
@@ -632,11 +632,11 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
     private void getBitmapData(int widthPixels, int heightPixels, Intent data) {
         String imagePath = BitmapUtil.getImagePath(getActivity(), data.getData());
 
-        BitmapCrop lomoCrop = new BitmapCrop(widthPixels,
+        BitmapCrop bitmapCrop = new BitmapCrop(widthPixels,
                 heightPixels, imagePath);
-        selImageView.setImageBitmap(lomoCrop.getSourceimage());
+        selImageView.setImageBitmap(bitmapCrop.getSourceimage());
         mBitmapDictionary.put(selImageView.getId(),
-                lomoCrop.getSourceimage());
+                bitmapCrop.getSourceimage());
     }
 
     @SuppressLint("InlinedApi")
@@ -671,7 +671,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                 new Intent[] { cameraIntent });
 
-        startActivityForResult(chooserIntent, IMPORT_IMAGE_RESULT);
+        startActivityForResult(chooserIntent, IMPORT_IMAGE_REQUEST);
 
     }
 
@@ -687,7 +687,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
         HashMap<Integer, Bitmap> shown = new HashMap<Integer, Bitmap>(mBitmapDictionary);
         mBitmapDictionary.putAll(mShuffleBitmap);
         mBitmapDictionary.putAll(shown);
-        setLayoutResourceId(Layouts.values()[position]);
+        setLayout(Layouts.values()[position]);
 
         selectedIndex = position;
         ((LayoutAdapter) horizontalListView.getAdapter()).notifyDataSetChanged();
@@ -734,7 +734,7 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
      * Long-press starts a drag carrying the view itself as local state and hides it while it is
      * dragged. Returning false still lets other long-click handling run.
      */
-    class ImageTouchListener implements OnLongClickListener {
+    class ImageLongClickListener implements OnLongClickListener {
 
         @Override
         @SuppressLint("NewApi")
@@ -766,19 +766,19 @@ public class LayoutsFragment extends ToolFragment implements OnItemClickListener
                     break;
                 case DragEvent.ACTION_DROP:
 
-                    View itemView = (View) event.getLocalState();
+                    View draggedView = (View) event.getLocalState();
 
-                    ViewGroup targetImage = (ViewGroup) view;
-                    View sourceImage = targetImage.getChildAt(0);
+                    ViewGroup targetFrame = (ViewGroup) view;
+                    View targetChild = targetFrame.getChildAt(0);
 
                     // Dropping on its own frame, or on a frame with no child, changes nothing.
-                    if (itemView != null && sourceImage != null && itemView != sourceImage) {
-                        ViewGroup source = (ViewGroup) itemView.getParent();
-                        source.removeView(itemView);
-                        targetImage.removeAllViews();
-                        targetImage.addView(itemView);
-                        source.addView(sourceImage);
-                        itemView.setVisibility(View.VISIBLE);
+                    if (draggedView != null && targetChild != null && draggedView != targetChild) {
+                        ViewGroup sourceFrame = (ViewGroup) draggedView.getParent();
+                        sourceFrame.removeView(draggedView);
+                        targetFrame.removeAllViews();
+                        targetFrame.addView(draggedView);
+                        sourceFrame.addView(targetChild);
+                        draggedView.setVisibility(View.VISIBLE);
                     }
 
                     break;

@@ -28,32 +28,32 @@ public class LeftToolsPanelFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_tools_panel, container, false);
-        ViewGroup toolsContainer = (ViewGroup) mView.findViewById(R.id.toolsContainer);
+        View view = inflater.inflate(R.layout.fragment_tools_panel, container, false);
+        ViewGroup toolsContainer = (ViewGroup) view.findViewById(R.id.toolsContainer);
 
         ArrayList<Tools> toolItemList = new ArrayList<Tools>(Arrays.asList(Tools.values()));
         // Each button is 20 px shorter than the action bar height dimension.
         int toolButtonHeight = (int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material) - 20;
-        for (Tools tools : toolItemList) {
+        for (Tools tool : toolItemList) {
 
-            Button mButton = new Button(getActivity());
-            mButton.setBackgroundResource(R.drawable.bg_tools_btn);
-            mButton.setCompoundDrawablesWithIntrinsicBounds(tools.getResIcon(), 0, 0, 0);
-            mButton.setCompoundDrawablePadding(8);
-            mButton.setText(tools.getTitle());
-            mButton.setTextColor(Color.WHITE);
+            Button button = new Button(getActivity());
+            button.setBackgroundResource(R.drawable.bg_tools_btn);
+            button.setCompoundDrawablesWithIntrinsicBounds(tool.getResIcon(), 0, 0, 0);
+            button.setCompoundDrawablePadding(8);
+            button.setText(tool.getTitle());
+            button.setTextColor(Color.WHITE);
             // The tag carries the tool, and onClick uses it to tell tool buttons from the panel's
             // other clickable views.
-            mButton.setTag(tools);
-            mButton.setOnClickListener(this);
-            mButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            button.setTag(tool);
+            button.setOnClickListener(this);
+            button.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            toolsContainer.addView(mButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolButtonHeight));
+            toolsContainer.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolButtonHeight));
 
         }
-        mView.findViewById(R.id.left_panel_container).setOnClickListener(this);
-        mView.findViewById(R.id.btn_icon_main_edit_active).setOnClickListener(this);
-        return mView;
+        view.findViewById(R.id.left_panel_container).setOnClickListener(this);
+        view.findViewById(R.id.btn_icon_main_edit_active).setOnClickListener(this);
+        return view;
     }
 
     public void setListener(OnToolSelectListener mToolSelectListener) {

@@ -46,7 +46,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
      * Static, so the edit-versus-new mode flag is shared by every instance of this fragment and
      * survives view recreation until refreshView resets it to false.
      */
-    private static boolean isclick = false;
+    private static boolean isEditing = false;
     View rootView;
     private ImageView imageView;
     private FrameLayout imgContainer;
@@ -57,7 +57,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
     private ImageButton closeBtn;
     private ImageButton enterBtn;
     private EditText editText;
-    private int mProgres;
+    private int mTextSize;
     private int mColor;
     private ArrayList<FontsVO> mfontList;
     private int mfontSize;
@@ -66,7 +66,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
      * index - 1 names the most recently added overlay.
      */
     private int index = 1;
-    private String edit;
+    private String typedText;
     private int editId;
     /**
      * The overlay array holds 100 slots but the TextView array only 50, and add_text fills both at
@@ -106,12 +106,12 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
 
             }
 
-            // Routes the typed text to the overlay being edited (isclick true, editId) or to the
+            // Routes the typed text to the overlay being edited (isEditing true, editId) or to the
             // newest one (index - 1). The width passed on is measured with a fixed 20 px paint,
             // not the overlay's own size.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                edit = editText.getText().toString();
+                typedText = editText.getText().toString();
                 Rect bounds = new Rect();
                 Paint textPaint = new Paint();
                 textPaint.setTextSize(20);
@@ -120,26 +120,26 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                 // The textview.length check is always true for a fixed array, so any non-empty
                 // text reaches the newest overlay even before one is added. Slot index - 1 is then
                 // slot 0, which is empty.
-                if (isclick == true && !(edit.equals(""))) {
-                    textview[editId].setText(edit);
-                    textview[editId].setTextSize(mProgres);
-                    addTextview[editId].setView(textview[editId], textWidth, edit, false);
-                } else if ((textview.length) > 0 && !(edit.equals("")))  {
-                    textview[index - 1].setText(edit);
-                    textview[index - 1].setTextSize(mProgres);
-                    addTextview[index - 1].setView(textview[index - 1], textWidth, edit, false);
+                if (isEditing == true && !(typedText.equals(""))) {
+                    textview[editId].setText(typedText);
+                    textview[editId].setTextSize(mTextSize);
+                    addTextview[editId].setView(textview[editId], textWidth, typedText, false);
+                } else if ((textview.length) > 0 && !(typedText.equals("")))  {
+                    textview[index - 1].setText(typedText);
+                    textview[index - 1].setTextSize(mTextSize);
+                    addTextview[index - 1].setView(textview[index - 1], textWidth, typedText, false);
                 }
-                else if(edit.equals("")){
-                    if(isclick==true){
-                        textview[editId].setText(edit);
-                        textview[editId].setText(edit);
-                        addTextview[editId].setView(textview[editId], textWidth, edit, true);
+                else if(typedText.equals("")){
+                    if(isEditing==true){
+                        textview[editId].setText(typedText);
+                        textview[editId].setText(typedText);
+                        addTextview[editId].setView(textview[editId], textWidth, typedText, true);
                     }
                     else if( mTextChange != null) {
 
-                        textview[index - 1].setText(edit);
-                        textview[index - 1].setTextSize(mProgres);
-                        addTextview[index - 1].setView(textview[index - 1], textWidth, edit, true);
+                        textview[index - 1].setText(typedText);
+                        textview[index - 1].setTextSize(mTextSize);
+                        addTextview[index - 1].setView(textview[index - 1], textWidth, typedText, true);
                     }
                 }
 
@@ -163,7 +163,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                     // The color is kept even when no overlay is active, so the next overlay added
                     // starts with it as both hint and text color.
                     mColor = progress;
-                    if (isclick == true && (textview.length) > 0) {
+                    if (isEditing == true && (textview.length) > 0) {
                         addTextview[editId].setColor(progress, textview[editId]);
                     } else if( mTextChange != null && (textview.length) > 0 ) {
                         addTextview[index - 1].setColor(progress, textview[index - 1]);
@@ -224,7 +224,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
         // slots from 1; no overlay is left for an image tap to close.
         index = 1;
         mTextChange = null;
-        isclick = false;
+        isEditing = false;
         isColorDisplay = false;
         mMemeContainer.removeAllViews();
 
@@ -246,11 +246,11 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
         }
         try {
             Typeface typeFace = Typeface.createFromFile(path);
-            if (isclick == true) {
+            if (isEditing == true) {
                 textview[editId].setTypeface(typeFace);
                 addTextview[editId].setFont(typeFace, textview[editId], length);
             }
-            else if( mTextChange != null && (!edit.equals(""))) {
+            else if( mTextChange != null && (!typedText.equals(""))) {
                 textview[index - 1].setTypeface(typeFace);
                 addTextview[index - 1].setFont(typeFace, textview[index - 1], length);
             }
@@ -268,9 +268,9 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
         if(textview.length==0){
             return;
         }
-        mProgres = size;
+        mTextSize = size;
         try {
-            if (isclick == true) {
+            if (isEditing == true) {
                 textview[editId].setTextSize(size);
                 textview[editId].setTag(size);
                 addTextview[editId].setFontSize(size, textview[editId], textview[editId].length(), editId);
@@ -333,7 +333,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
     protected void applyFontSize(int progress, boolean fromUser) {
         if (progress < 20) {
             fontsVO.size = 20;
-            mProgres = 20;
+            mTextSize = 20;
             setFontSize(20);
             mfontSize = 20;
         } else {
@@ -350,7 +350,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                 if (index == textview.length) {
                     break;
                 }
-                isclick = false;
+                isEditing = false;
                 isColorDisplay = true;
                 if (mFontContainer.getVisibility() == View.VISIBLE) {
                     mFontContainer.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                             textChangeContainer.setVisibility(View.VISIBLE);
                             fontSizeSeekBar.setVisibility(View.VISIBLE);
                             colorPickerSeekBar.setVisibility(View.VISIBLE);
-                            isclick = true;
+                            isEditing = true;
                             editId = v.getId();
                             editText.setText(textview[editId].getText().toString());
                             length = editText.length();
@@ -437,7 +437,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                 editText.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(2 /* SHOW_FORCED */, 1 /* HIDE_IMPLICIT_ONLY */);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // Clearing the text here also fires onTextChanged, which now targets the new
                 // overlay through index - 1.
                 editText.setText("");
@@ -455,7 +455,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
             case R.id.img_slected_image:
                 // Collapses the editing controls only when there is typed text, so tapping the
                 // image over an empty new overlay leaves the controls open.
-                if (mTextChange != null && !(edit.equals(""))) {
+                if (mTextChange != null && !(typedText.equals(""))) {
                     hideKeyboard();
                     if (mFontContainer.getVisibility() == View.VISIBLE) {
                         mFontContainer.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class MemeFragment extends ToolFragment implements SeekBar.OnSeekBarChang
                     textChangeContainer.setVisibility(View.GONE);
                     fontSizeSeekBar.setVisibility(View.GONE);
                     colorPickerSeekBar.setVisibility(View.GONE);
-                    if (isclick == true) {
+                    if (isEditing == true) {
                         addTextview[editId].setEditable(false);
                     } else {
                         addTextview[index - 1].setEditable(false);

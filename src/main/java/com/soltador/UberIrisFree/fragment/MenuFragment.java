@@ -52,45 +52,45 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stays null for ids with no case, so no tool is reported.
-        Tools mSelectedTools = null;
+        Tools selectedTool = null;
         switch (v.getId()) {
             case R.id.btn_menu_rotate:
-                mSelectedTools = Tools.ROTATE;
+                selectedTool = Tools.ROTATE;
                 break;
             case R.id.btn_menu_flip:
-                mSelectedTools = Tools.FLIP;
+                selectedTool = Tools.FLIP;
                 break;
             case R.id.btn_menu_crop:
-                mSelectedTools = Tools.CROP;
+                selectedTool = Tools.CROP;
                 break;
             case R.id.btn_menu_adjustment:
-                mSelectedTools = Tools.ADJUSTMENTS;
+                selectedTool = Tools.ADJUSTMENTS;
                 break;
             case R.id.btn_menu_border:
-                mSelectedTools = Tools.BORDER;
+                selectedTool = Tools.BORDER;
                 break;
             case R.id.btn_menu_overlays:
-                mSelectedTools = Tools.OVERLAYS;
+                selectedTool = Tools.OVERLAYS;
                 break;
             case R.id.btn_menu_layouts:
-                mSelectedTools = Tools.LAYOUTS;
+                selectedTool = Tools.LAYOUTS;
                 break;
             case R.id.btn_menu_frames:
-                mSelectedTools = Tools.FRAMES;
+                selectedTool = Tools.FRAMES;
                 break;
             case R.id.btn_menu_sticker:
-                mSelectedTools = Tools.STICKERS;
+                selectedTool = Tools.STICKERS;
                 break;
             case R.id.btn_menu_effects:
-                mSelectedTools = Tools.EFFECTS;
+                selectedTool = Tools.EFFECTS;
                 break;
             case R.id.btn_menu_text:
-                mSelectedTools = Tools.TEXTS;
+                selectedTool = Tools.TEXTS;
                 break;
         }
         // Both must be non-null, so a click before setListener only hides the panel.
-        if (mSelectedTools != null && mToolSelectListener != null) {
-            mToolSelectListener.onToolsSelected(mSelectedTools);
+        if (selectedTool != null && mToolSelectListener != null) {
+            mToolSelectListener.onToolsSelected(selectedTool);
         }
         hideThis();
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Runtime permission checks. When a permission is missing it is requested, and the activity's
  * onRequestPermissionsResult carries on under the request code.
  */
-public class DisplayUtil {
+public class PermissionUtil {
 
     /** Request code of the gallery/storage permissions. */
     public static final int REQUEST_STORAGE = 1001;
